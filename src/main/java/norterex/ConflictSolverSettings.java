@@ -1,0 +1,71 @@
+package norterex;
+
+import com.syntevo.shared.gui.PathNormalizer;
+
+/**
+ * Persists the list of conflict solvers. A new instance starts with one default solver.
+ */
+public class ConflictSolverSettings implements Persistable {
+
+  private final PersistableList solvers = new PersistableList();
+
+  PersistableList getSolvers() {
+    return this.solvers;
+  }
+
+  /**
+   * The path is normalized before matching, and the first matching solver in list order wins. If
+   * none matches, a new default solver is returned without being added to the list.
+   */
+  public ConflictSolver findSolver(String repositoryPath) {
+    if (repositoryPath == null)
+      throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
+    String canonicalPath = PathNormalizer.normalize(repositoryPath);
+
+    for (ConflictSolver solver : (Iterable<ConflictSolver>)solvers) {
+      if (solver.matches(canonicalPath)) {
+        return solver;
+      }
+    }
+    ConflictSolver defaultSolver = new ConflictSolver();
+    if (defaultSolver == null)
+      throw new IllegalStateException("@NotNull method must not return null");
+    return defaultSolver;
+  }
+
+  public ConflictSolverSettings() {
+    this.solvers.add(new ConflictSolver());
+  }
+
+  @Override
+  public void writeTo(ConfigWriter w)
+  throws ConfigException {
+    if (w == null)
+      throw new IllegalArgumentException("Argument " + "0" +
+        " for @NotNull parameter must not be null");
+    w.writeList("conflictSolvers", this.solvers);
+  }
+
+  @Override
+  public void readFrom(ConfigReader r)
+  throws ConfigException {
+    if (r == null)
+      throw new IllegalArgumentException("Argument " + "0" +
+        " for @NotNull parameter must not be null");
+    r.readList("conflictSolvers", this.solvers);
+    // If no solvers were read, the older single-solver keys are tried. A solver is built from them
+    // only when "useExternalConflictSolver" is present; "fileStarter" may be null.
+    if (this.solvers.isEmpty()) {
+      Boolean useExternalConflictSolver =
+        (Boolean)r.readBoolean("useExternalConflictSolver",
+        (Boolean)null);
+      FileStarter fileStarter =
+        (FileStarter)r.readObject("fileStarter",
+        (Persistable)null);
+      if (useExternalConflictSolver != null)
+        this.solvers.add(ConflictSolver.fromLegacySettings(
+          useExternalConflictSolver.booleanValue(),
+          fileStarter));
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+class IssueLabelProvider extends TextColumn {
+  final ResolveIssueDialog dialog;
+
+  IssueLabelProvider(ResolveIssueDialog dialog, String title) {
+    super(title);
+    this.dialog = dialog;
+  }
+
+  /**
+   * A null item is rejected. getText throws ClassCastException for elements that are not
+   * VersionItem.
+   */
+  public String labelFor(VersionItem issue) {
+    if (issue == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    return issue.getName();
+  }
+
+  @Override
+  public String getText(Object element) {
+    return labelFor((VersionItem)element);
+  }
+}
