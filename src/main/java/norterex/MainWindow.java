@@ -1,0 +1,138 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * The main window on one repository: a menu bar, the message area and a status line with the
+ * current branch and whether the program is busy. The repository state is refreshed in the
+ * background whenever the OperationTracker allows it.
+ */
+public final class MainWindow {
+  private final Display display;
+  private final Repository repository;
+  private final OperationTracker tracker;
+  private final TaskRunner tasks;
+  private final Shell shell;
+  private final Text message;
+  private final Label status;
+  private final ScheduledExecutorService refresher = Executors.newSingleThreadScheduledExecutor(task -> {
+    Thread thread = new Thread(task, "norterex-refresh");
+    thread.setDaemon(true);
+    return thread;
+  });
+  private volatile String branch = "";
+
+  public MainWindow(Display display, Repository repository, OperationTracker tracker, TaskRunner tasks) {
+    this.display = display;
+    this.repository = repository;
+    this.tracker = tracker;
+    this.tasks = tasks;
+
+    shell = new Shell(display);
+    shell.setText(repository.jgitRepo().getWorkTree().getAbsolutePath() + " - " + ProductInfo.getName());
+    shell.setImage(Images.getApplicationImage());
+    shell.setLayout(new GridLayout(1, false));
+
+    Menu bar = new Menu(shell, SWT.BAR);
+    shell.setMenuBar(bar);
+    Menu file = addMenu(bar, "&File");
+    addItem(file, "E&xit", shell::close);
+
+    new Label(shell, SWT.NONE).setText("Message:");
+    message = new Text(shell, SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL);
+    message.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    status = new Label(shell, SWT.NONE);
+    status.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+
+    tracker.addBackgroundTask(() -> runInGui(this::showStatus));
+    shell.addListener(SWT.Dispose, e -> refresher.shutdownNow());
+    shell.setSize(700, 500);
+  }
+
+  public void open() {
+    refresh();
+    showStatus();
+    shell.open();
+    refresher.scheduleWithFixedDelay(this::refresh, 1, 1, TimeUnit.SECONDS);
+  }
+
+  public boolean isDisposed() {
+    return shell.isDisposed();
+  }
+
+  public Shell getShell() {
+    return shell;
+  }
+
+  public Text getMessage() {
+    return message;
+  }
+
+  public Repository getRepository() {
+    return repository;
+  }
+
+  public TaskRunner getTasks() {
+    return tasks;
+  }
+
+  /**
+   * Reads the repository state unless the tracker reports activity; the finished background
+   * operation then runs the view refresh. Returns false when refused.
+   */
+  boolean refresh() {
+    if (tracker.describeActivity() != null) {
+      runInGui(this::showStatus);
+      return false;
+    }
+    try {
+      branch = repository.jgitRepo().getBranch();
+    }
+    catch (IOException e) {
+      branch = e.getMessage();
+    }
+    finally {
+      tracker.finishBackgroundOperation();
+    }
+    return true;
+  }
+
+  private void showStatus() {
+    if (!status.isDisposed()) {
+      status.setText("Branch: " + branch + "    " + (tracker.isBusy() ? "Busy" : "Ready"));
+    }
+  }
+
+  private void runInGui(Runnable runnable) {
+    if (!display.isDisposed()) {
+      display.asyncExec(runnable);
+    }
+  }
+
+  static Menu addMenu(Menu bar, String text) {
+    MenuItem item = new MenuItem(bar, SWT.CASCADE);
+    item.setText(text);
+    Menu menu = new Menu(item);
+    item.setMenu(menu);
+    return menu;
+  }
+
+  static void addItem(Menu menu, String text, Runnable action) {
+    MenuItem item = new MenuItem(menu, SWT.PUSH);
+    item.setText(text);
+    item.addListener(SWT.Selection, e -> action.run());
+  }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Something that happened while a request ran.
+ */
+public interface RequestEvent {
+}

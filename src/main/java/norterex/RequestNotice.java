@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A message a running request passes on.
+ */
+public interface RequestNotice {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A request's change of status.
+ */
+public interface StatusEvent extends RequestEvent {
+}
