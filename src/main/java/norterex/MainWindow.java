@@ -50,6 +50,8 @@ public final class MainWindow {
     shell.setMenuBar(bar);
     Menu file = addMenu(bar, "&File");
     addItem(file, "E&xit", shell::close);
+    SessionProvider sessions = new SessionProvider();
+    addItem(addMenu(bar, "&Remote"), "&Push...", () -> new PushDialog(this, sessions).open());
 
     new Label(shell, SWT.NONE).setText("Message:");
     message = new Text(shell, SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL);

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.Ref;
 
 /**
  * A Git repository, read and written through JGit.
@@ -25,5 +26,30 @@ public final class Repository {
 
   public org.eclipse.jgit.lib.Repository jgitRepo() {
     return jgit;
+  }
+
+  /**
+   * The branch HEAD points at, or null when HEAD is detached or missing.
+   */
+  public BranchName head() {
+    Ref head = exactRef(BranchName.DEFAULT.fullName());
+    return head != null && head.isSymbolic() ? new BranchName(head.getTarget().getName()) : null;
+  }
+
+  /**
+   * The branch's commit, or null when there is none.
+   */
+  public CommitId resolve(BranchName branch) {
+    Ref ref = exactRef(branch.fullName());
+    return ref != null ? IdUtils.fromJgit(ref.getObjectId()) : null;
+  }
+
+  private Ref exactRef(String name) {
+    try {
+      return jgit.exactRef(name);
+    }
+    catch (IOException e) {
+      throw new RefException(e);
+    }
   }
 }

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Which configuration of a ref changed.
+ */
+public enum ConfigKind {
+  BRANCH
+}

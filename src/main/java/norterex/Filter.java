@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Chooses the commits a walk keeps.
+ */
+public interface Filter {
+  Filter ALL = commit -> true;
+
+  boolean accept(CommitId commit);
+}
