@@ -34,6 +34,7 @@ public final class Application {
     OperationTracker tracker = new OperationTracker();
     TaskRunner tasks = new TaskRunner(tracker);
     Display display = new Display();
+    JiraIcons.loadIcons();
     MainWindow window = new MainWindow(display, repository, tracker, tasks);
     window.open();
     while (!window.isDisposed()) {

@@ -5,6 +5,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.jgit.lib.Config;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -12,6 +13,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -20,7 +22,7 @@ import org.eclipse.swt.widgets.Text;
  * current branch and whether the program is busy. The repository state is refreshed in the
  * background whenever the OperationTracker allows it.
  */
-public final class MainWindow {
+public final class MainWindow implements WindowOwner {
   private final Display display;
   private final Repository repository;
   private final OperationTracker tracker;
@@ -34,6 +36,7 @@ public final class MainWindow {
     return thread;
   });
   private volatile String branch = "";
+  private IssueSearch issueSearch;
 
   public MainWindow(Display display, Repository repository, OperationTracker tracker, TaskRunner tasks) {
     this.display = display;
@@ -50,6 +53,8 @@ public final class MainWindow {
     shell.setMenuBar(bar);
     Menu file = addMenu(bar, "&File");
     addItem(file, "E&xit", shell::close);
+    Menu messageMenu = addMenu(bar, "&Message");
+    addItem(messageMenu, "Select JIRA &Issues...", this::selectJiraIssues);
 
     new Label(shell, SWT.NONE).setText("Message:");
     message = new Text(shell, SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL);
@@ -108,6 +113,29 @@ public final class MainWindow {
       tracker.finishBackgroundOperation();
     }
     return true;
+  }
+
+  /**
+   * Shows the issues of the repository's JIRA settings (git config jira.url and jira.projects, a
+   * comma separated list of project keys); the chosen ones go into the message.
+   */
+  private void selectJiraIssues() {
+    Config config = repository.jgitRepo().getConfig();
+    String url = config.getString("jira", null, "url");
+    String projects = config.getString("jira", null, "projects");
+    if (url == null || projects == null || StringUtil.split(projects, ",").isEmpty()) {
+      MessageBox box = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+      box.setText("JIRA");
+      box.setMessage("This repository has no JIRA settings: set them with\n"
+                     + "git config jira.url <server URL> and git config jira.projects <KEY1,KEY2>.");
+      box.open();
+      return;
+    }
+    if (issueSearch == null) {
+      issueSearch = IssueSearch.create(url, StringUtil.split(projects, ","), new PluginContext(), this);
+      shell.addListener(SWT.Dispose, e -> issueSearch.stop());
+    }
+    issueSearch.show(issues -> message.insert(IssueSearch.formatIssues(issues)));
   }
 
   private void showStatus() {

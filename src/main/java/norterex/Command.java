@@ -1,0 +1,5 @@
+package norterex;
+
+interface Command {
+  void execute();
+}

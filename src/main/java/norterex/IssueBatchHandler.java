@@ -1,0 +1,4 @@
+package norterex;
+
+interface IssueBatchHandler extends JiraIssueHandler {
+}

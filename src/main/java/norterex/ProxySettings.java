@@ -1,0 +1,7 @@
+package norterex;
+
+import java.net.Proxy;
+
+public interface ProxySettings {
+  Proxy getProxy();
+}
