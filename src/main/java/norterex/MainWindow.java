@@ -84,10 +84,6 @@ public final class MainWindow implements WindowOwner {
     return shell;
   }
 
-  public Text getMessage() {
-    return message;
-  }
-
   public Repository getRepository() {
     return repository;
   }
