@@ -16,7 +16,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Pushes the current branch to its upstream. The push conditions come from a PushConditionChecker
+ * Pushes the current branch to its upstream, or without one to the remote's branch of the same name.
+ * The push conditions come from a PushConditionChecker
  * started when the dialog opens.
  */
 final class PushDialog implements Progress, ResultListener {
@@ -36,7 +37,7 @@ final class PushDialog implements Progress, ResultListener {
   void open() {
     Repository repo = window.getRepository();
     BranchName branch = repo.head();
-    UpstreamInfo upstream = branch != null ? Tracking.of(repo, repo.jgitRepo().getConfig()).findUpstream(branch, false) : null;
+    UpstreamInfo upstream = branch != null ? Tracking.of(repo, repo.jgitRepo().getConfig()).findPushTarget(branch) : null;
 
     shell = new Shell(window.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE);
     shell.setText("Push");
@@ -106,7 +107,7 @@ final class PushDialog implements Progress, ResultListener {
   }
 
   /**
-   * Pushes the branch to its upstream, forced when the user chose so or, without a choice, when a
+   * Pushes the branch to the upstream (or push target), forced when the user chose so or, without a choice, when a
    * force is needed. What the remote says of each ref goes into options.messages.
    */
   static PushOptionsBranchUpdates push(Repository repo, BranchName branch, UpstreamInfo upstream, PushOptions options)

@@ -52,6 +52,21 @@ public final class Tracking {
   }
 
   /**
+   * Where a push of the branch goes: its upstream, else the first remote's branch of the same name
+   * (the one the push check compares with), or null.
+   */
+  public UpstreamInfo findPushTarget(BranchName branch) {
+    UpstreamInfo upstream = findUpstream(branch, false);
+    RemoteRef ref = upstream == null ? findRemoteRef(branch) : null;
+    if (ref == null) {
+      return upstream;
+    }
+    String tracking = ref.branch().fullName();
+    String remote = tracking.substring(Constants.R_REMOTES.length(), tracking.length() - branch.toString().length() - 1);
+    return new UpstreamInfo(remote, Constants.R_HEADS + branch, ref.branch());
+  }
+
+  /**
    * True when the branch exists in the repository.
    */
   public boolean isTracked(BranchName branch) {

@@ -87,6 +87,22 @@ class PushConditionCheckerTest {
     assertFalse(result.needsForce());
   }
 
+  @Test
+  void branchWithoutUpstreamIsPushedToTheRemoteBranchOfTheSameName() throws Exception {
+    Git local = cloneWithCommit("local");
+    local.checkout().setCreateBranch(true).setName("side").call();
+    local.push().add("side").call();
+    ObjectId mine = commit(local, "side ahead");
+
+    assertTrue(check(local).needsPush());
+    Repository repo = new Repository(local.getRepository());
+    UpstreamInfo target = Tracking.of(repo, repo.jgitRepo().getConfig()).findPushTarget(repo.head());
+    PushDialog.push(repo, repo.head(), target, new PushOptions(new LinkedHashMap(), false, null, false));
+    try (Git remote = Git.open(dir.resolve("remote.git").toFile())) {
+      assertEquals(mine, remote.getRepository().resolve("side"));
+    }
+  }
+
   private Git cloneWithCommit(String name) throws Exception {
     File remote = dir.resolve("remote.git").toFile();
     Git.init().setBare(true).setInitialBranch("main").setDirectory(remote).call().close();
