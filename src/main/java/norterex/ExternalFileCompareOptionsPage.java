@@ -200,6 +200,7 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
     compareFields.register(fieldRegistry);
     externalViewerRadio.register(fieldRegistry);
     viewerFields.register(fieldRegistry);
+    registerFields(fieldRegistry);
 
     // Six columns: indent, label, gap, fill, gap, preferred. Preferred rows sit at indices 0, 2, 4
     // … 18, separated by gap or section-gap rows.

@@ -1,6 +1,10 @@
 package norterex;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -10,6 +14,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -22,7 +27,7 @@ import org.eclipse.swt.widgets.Text;
  * current branch and whether the program is busy. The repository state is refreshed in the
  * background whenever the OperationTracker allows it.
  */
-public final class MainWindow implements WindowOwner {
+public final class MainWindow implements UiContext {
   private final Display display;
   private final Repository repository;
   private final OperationTracker tracker;
@@ -52,6 +57,8 @@ public final class MainWindow implements WindowOwner {
     Menu bar = new Menu(shell, SWT.BAR);
     shell.setMenuBar(bar);
     Menu file = addMenu(bar, "&File");
+    addItem(file, "&Compare Files...", this::compareFiles);
+    addItem(file, "&Preferences...", this::openPreferences);
     addItem(file, "E&xit", shell::close);
     Menu messageMenu = addMenu(bar, "&Message");
     addItem(messageMenu, "Select JIRA &Issues...", this::selectJiraIssues);
@@ -122,11 +129,8 @@ public final class MainWindow implements WindowOwner {
     String url = config.getString("jira", null, "url");
     String projects = config.getString("jira", null, "projects");
     if (url == null || projects == null || StringUtil.split(projects, ",").isEmpty()) {
-      MessageBox box = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
-      box.setText("JIRA");
-      box.setMessage("This repository has no JIRA settings: set them with\n"
-                     + "git config jira.url <server URL> and git config jira.projects <KEY1,KEY2>.");
-      box.open();
+      showInformation("JIRA", "This repository has no JIRA settings: set them with\n"
+                              + "git config jira.url <server URL> and git config jira.projects <KEY1,KEY2>.");
       return;
     }
     if (issueSearch == null) {
@@ -134,6 +138,77 @@ public final class MainWindow implements WindowOwner {
       shell.addListener(SWT.Dispose, e -> issueSearch.stop());
     }
     issueSearch.show(issues -> message.insert(IssueSearch.formatIssues(issues)));
+  }
+
+  /**
+   * Asks for two files and compares them as the first Diff Tools entry whose pattern matches the
+   * first file's name says: with the external diff tool, or with the external viewer on each file.
+   */
+  private void compareFiles() {
+    File left = chooseFile("Compare Files: First File");
+    File right = left == null ? null : chooseFile("Compare Files: Second File");
+    if (right == null) {
+      return;
+    }
+    ErrorHandler errors = new ErrorHandler();
+    FileCompareSettings settings;
+    try {
+      settings = DiffToolSettings.load().findSettings(left.getName());
+    }
+    catch (ConfigException e) {
+      errors.handle("Compare Files", e.getMessage(), this);
+      return;
+    }
+    if (settings == null || settings.isNone()) {
+      showInformation("Compare Files", "No external diff tool is set for " + left.getName() + " (File > Preferences..., Diff Tools).\n"
+                                       + "The built-in file compare is not part of this program.");
+    }
+    else if (settings.isExternalCompare()) {
+      String encoding = Charset.defaultCharset().name();
+      FileCompareSettings.createDualFileCompare(settings, left, encoding, left.getName(), right, encoding, right.getName(), errors, this).run();
+    }
+    else {
+      FileCompareSettings.createSingleFileCompare(settings, left, errors, this).run();
+      FileCompareSettings.createSingleFileCompare(settings, right, errors, this).run();
+    }
+  }
+
+  private File chooseFile(String title) {
+    FileDialog dialog = new FileDialog(shell, SWT.OPEN);
+    dialog.setText(title);
+    String path = dialog.open();
+    return path == null ? null : new File(path);
+  }
+
+  /**
+   * The Preferences dialog with its pages; each page's settings are stored when OK is pressed.
+   */
+  private void openPreferences() {
+    ErrorHandler errors = new ErrorHandler();
+    try {
+      DiffToolsPage diffTools = new DiffToolsPage(this);
+      diffTools.init(DiffToolSettings.load(), settings -> {
+        try {
+          ConfigWriter.save((Persistable)settings, DiffToolSettings.getFile());
+        }
+        catch (ConfigException e) {
+          errors.handle("Preferences", e.getMessage(), this);
+        }
+      });
+      List pages = new ArrayList();
+      pages.add(diffTools);
+      new OptionsDialog(this, "Preferences", pages).open();
+    }
+    catch (ConfigException e) {
+      errors.handle("Preferences", e.getMessage(), this);
+    }
+  }
+
+  private void showInformation(String title, String text) {
+    MessageBox box = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+    box.setText(title);
+    box.setMessage(text);
+    box.open();
   }
 
   private void showStatus() {

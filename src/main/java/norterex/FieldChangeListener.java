@@ -1,0 +1,5 @@
+package norterex;
+
+interface FieldChangeListener {
+  void onFieldChanged(FormField source);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+interface FieldValidator {
+  void validateField(FormField field) throws ValidationException;
+}
