@@ -28,10 +28,10 @@ public final class ExternalCompareTool implements Persistable {
   }
 
   /**
-   * Starts the command with the arguments, each placeholder replaced by its value from values
-   * (keyed by placeholder), in directory (null: the working directory); the program's output goes
-   * to ours. With waitFor the call returns when the program has ended, and onExit (may be null)
-   * runs then. A program that cannot be started goes to the error handler.
+   * Starts the command with the arguments (separated by blanks), each placeholder replaced by its
+   * value from values (keyed by placeholder), in directory (null: the working directory); the
+   * program's output goes to ours. onExit (may be null) runs when the program has ended; with
+   * waitFor the call returns only then. A program that cannot be started goes to the error handler.
    */
   public void execute(Map values, boolean waitFor, String title, File directory, Runnable onExit, UiContext context, ErrorHandler errorHandler) {
     List commandLine = new ArrayList();
