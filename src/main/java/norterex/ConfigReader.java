@@ -47,10 +47,21 @@ public final class ConfigReader {
   }
 
   public boolean getBoolean(String key, boolean defaultValue) {
+    return readBoolean(key, defaultValue);
+  }
+
+  /**
+   * The stored boolean; the default (which may be null) when there is none.
+   */
+  public Boolean readBoolean(String key, Boolean defaultValue) {
     return values.get(key) instanceof Boolean ? (Boolean)values.get(key) : defaultValue;
   }
 
   public Persistable getObject(String key, Persistable defaultValue) throws ConfigException {
+    return readObject(key, defaultValue);
+  }
+
+  public Persistable readObject(String key, Persistable defaultValue) throws ConfigException {
     return values.get(key) instanceof JSONObject ? fromJson((JSONObject)values.get(key)) : defaultValue;
   }
 

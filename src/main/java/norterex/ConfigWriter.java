@@ -41,6 +41,10 @@ public final class ConfigWriter {
     values.put(key, value);
   }
 
+  public void putBoolean(String key, boolean value) {
+    values.put(key, value);
+  }
+
   public void putObject(String key, Persistable value) throws ConfigException {
     values.put(key, value == null ? null : toJson(value));
   }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.File;
+
 import com.syntevo.shared.gui.PathNormalizer;
 
 /**
@@ -67,5 +69,18 @@ public class ConflictSolverSettings implements Persistable {
           useExternalConflictSolver.booleanValue(),
           fileStarter));
     }
+  }
+
+  /**
+   * The conflict solvers as stored in conflict-solvers.json of the settings directory.
+   */
+  public static ConflictSolverSettings load() throws ConfigException {
+    ConflictSolverSettings settings = new ConflictSolverSettings();
+    ConfigReader.load(settings, getFile());
+    return settings;
+  }
+
+  public static File getFile() {
+    return new File(AppConfig.getDirectory(), "conflict-solvers.json");
   }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * An external program with its arguments, in which placeholders (SettingKey.getPlaceholder())
  * stand for the values of one run.
  */
-public final class ExternalCompareTool implements Persistable {
+public class ExternalCompareTool implements Persistable {
   private String command;
   private String arguments = "";
 

@@ -186,22 +186,29 @@ public final class MainWindow implements UiContext {
   private void openPreferences() {
     ErrorHandler errors = new ErrorHandler();
     try {
-      DiffToolsPage diffTools = new DiffToolsPage(this);
-      diffTools.init(DiffToolSettings.load(), settings -> {
-        try {
-          ConfigWriter.save((Persistable)settings, DiffToolSettings.getFile());
-        }
-        catch (ConfigException e) {
-          errors.handle("Preferences", e.getMessage(), this);
-        }
-      });
       List pages = new ArrayList();
-      pages.add(diffTools);
+      pages.add(initPage(new DiffToolsPage(this), DiffToolSettings.load(), DiffToolSettings.getFile(), errors));
+      pages.add(initPage(new ConflictSolversPage(this), ConflictSolverSettings.load(), ConflictSolverSettings.getFile(), errors));
       new OptionsDialog(this, "Preferences", pages).open();
     }
     catch (ConfigException e) {
       errors.handle("Preferences", e.getMessage(), this);
     }
+  }
+
+  /**
+   * The page shows the settings, which are stored into the file when the page is applied.
+   */
+  private OptionsPage initPage(OptionsPage page, Persistable settings, File file, ErrorHandler errors) {
+    page.init(settings, saved -> {
+      try {
+        ConfigWriter.save((Persistable)saved, file);
+      }
+      catch (ConfigException e) {
+        errors.handle("Preferences", e.getMessage(), this);
+      }
+    });
+    return page;
   }
 
   private void showInformation(String title, String text) {
