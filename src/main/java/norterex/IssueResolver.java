@@ -45,7 +45,7 @@ class IssueResolver {
 			JiraClient jiraClient = new JiraClient(jiraRepository, project.getConnectionSettings(), project.getAuthentication(context));
 			try {
 					jiraClient.resolveIssue(issueKey, Resolution.FIXED, locations);
-			} catch (IOException | CancelledException ioe) {
+			} catch (Exception ioe) {
 					LOG.error(ioe.getMessage(), ioe);
 					MessageDialogs.showError("JIRA", ioe.getMessage(), null, false, context);
 			}

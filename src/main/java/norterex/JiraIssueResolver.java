@@ -249,6 +249,7 @@ public class JiraIssueResolver {
 
         final ResolveIssueDialog dlg = ResolveIssueDialog.create(versions, issueNode, context);
         dlg.setCloseHandler(new VersionSelectionHandler(dlg, issueNode, result, issues, runnable, context));
+        dlg.open();
     }
 
     /**

@@ -10,6 +10,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 /**
  * Collects issue references from commits about to be pushed and passes the resolvable ones to a
  * JiraUpdater. Resolution runs on the task runner, and the busy flag and pending field tie
@@ -216,7 +219,7 @@ public class JiraPacketResolver {
       if (ui != null) {
         remote = (BranchName) ui.branch();
         if (remote != null) {
-          CommitId id = repo.lookup(remote);
+          CommitId id = repo.resolve(remote);
           if (id != null) {
             return id;
           }

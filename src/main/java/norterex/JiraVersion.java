@@ -3,7 +3,7 @@ package norterex;
 /**
  * A version of a JIRA project. The order is the display position the client gave it.
  */
-public final class JiraVersion {
+public final class JiraVersion implements VersionItem {
   private final String projectKey;
   private final String id;
   private final String name;

@@ -92,6 +92,10 @@ public final class MainWindow implements WindowOwner {
     return tasks;
   }
 
+  public String getMessage() {
+    return message.getText();
+  }
+
   /**
    * Reads the repository state unless the tracker reports activity; the finished background
    * operation then runs the view refresh. Returns false when refused.

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Branch and commit pair; a null commit means the branch tip.
  */
-public class PacketRequest {
+public class PacketRequest implements PacketRef {
 
   private final BranchName branch;
   private final CommitId commit;

@@ -119,7 +119,7 @@ class PacketResolveTask implements Runnable {
 
                            while(headIt.hasNext()) {
                               BranchName head = (BranchName)headIt.next();
-                              CommitId headId = repo.lookup(head);
+                              CommitId headId = repo.resolve(head);
                               if(headId != null) {
                                  walker.addStart(headId);
                               }
@@ -142,8 +142,8 @@ class PacketResolveTask implements Runnable {
                            Iterator issueIt = issues.iterator();
 
                            while(issueIt.hasNext()) {
-                              PushedRef pushed = (PushedRef)issueIt.next();
-                              instances.add(pushed.key());
+                              IssueNode pushed = (IssueNode)issueIt.next();
+                              instances.add(pushed.getName());
                            }
                         }
 
@@ -157,8 +157,8 @@ class PacketResolveTask implements Runnable {
                               Iterator issueIt = issues.iterator();
 
                               while(issueIt.hasNext()) {
-                                 PushedRef pushed = (PushedRef)issueIt.next();
-                                 if(seen.add(pushed.key())) {
+                                 IssueNode pushed = (IssueNode)issueIt.next();
+                                 if(seen.add(pushed.getName())) {
                                     candidates.add(pushed);
                                  }
                               }
@@ -195,10 +195,14 @@ class PacketResolveTask implements Runnable {
                   Iterator candidateIt = candidates.iterator();
 
                   while(candidateIt.hasNext()) {
-                     PushedRef candidate = (PushedRef)candidateIt.next();
-                     if(!instances.contains(candidate.key())) {
+                     IssueNode candidate = (IssueNode)candidateIt.next();
+                     if(!instances.contains(candidate.getName())) {
                         resolvable.add(candidate);
                      }
+                  }
+
+                  for(Object packet : packets) {
+                     resolvable.addAll(((JiraPacket)packet).issues);
                   }
 
                   this.owner.updater = JiraUpdater.create(this.owner.server, resolvable);

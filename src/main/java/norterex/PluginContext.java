@@ -3,7 +3,7 @@ package norterex;
 /**
  * The JIRA plug-in's context: its settings and how it connects.
  */
-public final class PluginContext {
+public class PluginContext implements ProjectContext {
   private final PluginConfig config = new PluginConfig(AppConfig.getDirectory());
   private final Connection connection = new Connection();
 
@@ -24,5 +24,20 @@ public final class PluginContext {
    */
   public PluginConfig getPreferences() {
     return config;
+  }
+
+  @Override
+  public PluginConfig getServerSettings() {
+    return config;
+  }
+
+  @Override
+  public HttpFactory getConnectionSettings() {
+    return connection;
+  }
+
+  @Override
+  public ProxySettings getAuthentication(UiContext context) {
+    return getConnectionContext(context);
   }
 }

@@ -1,4 +1,11 @@
 package norterex;
 
 public final class Preconditions extends Checks {
+  /**
+   * The value, which must not be null.
+   */
+  public static Object notNull(Object value) {
+    check(value != null);
+    return value;
+  }
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 
 import org.eclipse.jgit.api.Git;
@@ -18,7 +19,8 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Pushes the current branch to its upstream, or without one to the remote's branch of the same name.
  * The push conditions come from a PushConditionChecker
- * started when the dialog opens.
+ * started when the dialog opens. With the repository's JIRA settings, the issues of the commits to
+ * push and of the message are resolved (JiraPacketResolver): the push asks for their versions first.
  */
 final class PushDialog implements Progress, ResultListener {
   private final MainWindow window;
@@ -28,6 +30,7 @@ final class PushDialog implements Progress, ResultListener {
   private Label status;
   private Button push;
   private PushConditionResult result;
+  private JiraPacketResolver resolver;
 
   PushDialog(MainWindow window, SessionProvider sessions) {
     this.window = window;
@@ -55,7 +58,7 @@ final class PushDialog implements Progress, ResultListener {
     push = new Button(buttons, SWT.PUSH);
     push.setText("Push");
     push.setEnabled(false);
-    push.addListener(SWT.Selection, e -> push(repo, branch, upstream));
+    push.addListener(SWT.Selection, e -> resolver.runResolved(() -> push(repo, branch, upstream), this));
     Button close = new Button(buttons, SWT.PUSH);
     close.setText("Close");
     close.addListener(SWT.Selection, e -> shell.dispose());
@@ -63,6 +66,12 @@ final class PushDialog implements Progress, ResultListener {
     shell.setSize(520, 220);
     shell.open();
 
+    JiraServer server = JiraSettingsFinder.find(repo.jgitRepo().getConfig()) != null ? new JiraServer(() -> shell) : null;
+    resolver = new JiraPacketResolver(sessions, server, window.getTasks(), this);
+    resolver.putMessages(Collections.singletonMap(repo.file(), window.getMessage()));
+    if (branch != null) {
+      resolver.resolve(JiraPacketResolver.requestsFor(Collections.singleton(repo), branch), this);
+    }
     SessionKey key = new SessionKey(repo.jgitRepo().getDirectory());
     PushConditionChecker.create(BranchName.DEFAULT, key, sessions, window.getTasks()).check(this, this);
   }
@@ -94,6 +103,7 @@ final class PushDialog implements Progress, ResultListener {
       String report;
       try {
         PushOptionsBranchUpdates updates = push(repo, branch, upstream, options);
+        resolver.updateBranches(repo, updates);
         report = updates.entries().isEmpty() ? "The remote updated nothing:" : "Updated " + updates.entries().keySet() + ".";
         for (Object message : options.messages.values()) {
           report += "\n" + message;

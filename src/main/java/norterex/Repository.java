@@ -5,11 +5,12 @@ import java.io.IOException;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.revwalk.RevWalk;
 
 /**
  * A Git repository, read and written through JGit.
  */
-public final class Repository {
+public final class Repository implements FileRepo {
   private final org.eclipse.jgit.lib.Repository jgit;
 
   public Repository(org.eclipse.jgit.lib.Repository jgit) {
@@ -47,6 +48,23 @@ public final class Repository {
   private Ref exactRef(String name) {
     try {
       return jgit.exactRef(name);
+    }
+    catch (IOException e) {
+      throw new RefException(e);
+    }
+  }
+
+  /**
+   * The .git directory.
+   */
+  @Override
+  public File file() {
+    return jgit.getDirectory();
+  }
+
+  public CommitInfo commitInfo(CommitId commit) {
+    try (RevWalk walk = new RevWalk(jgit)) {
+      return new CommitInfo(walk.parseCommit(commit).getFullMessage());
     }
     catch (IOException e) {
       throw new RefException(e);

@@ -112,6 +112,10 @@ class IssueSearchTest {
   }
 
   static void waitFor(BooleanSupplier condition) {
+    waitFor(display, condition);
+  }
+
+  static void waitFor(Display display, BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 20000;
     while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
       if (!display.readAndDispatch()) {

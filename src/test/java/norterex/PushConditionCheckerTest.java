@@ -113,7 +113,7 @@ class PushConditionCheckerTest {
     return Git.cloneRepository().setURI(remote.toURI().toString()).setDirectory(dir.resolve(name).toFile()).call();
   }
 
-  private static ObjectId commit(Git git, String message) throws Exception {
+  static ObjectId commit(Git git, String message) throws Exception {
     return git.commit().setMessage(message).setAllowEmpty(true).setAuthor("a", "a@b").setCommitter("a", "a@b").call();
   }
 

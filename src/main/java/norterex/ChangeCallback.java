@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Told when a view's selection changed.
+ */
+public interface ChangeCallback {
+  void run();
+}

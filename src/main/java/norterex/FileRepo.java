@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A repository kept in a directory of this machine.
+ */
+public interface FileRepo extends RepoRef {
+}

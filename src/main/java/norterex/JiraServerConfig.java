@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A JIRA server with the project keys a repository uses.
+ */
+public interface JiraServerConfig extends IssueSource {
+}

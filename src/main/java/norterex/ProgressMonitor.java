@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The Progress a background step reports to.
+ */
+public interface ProgressMonitor extends Progress {
+}

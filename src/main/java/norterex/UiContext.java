@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The window that a job's dialogs and messages are shown over.
+ */
+public interface UiContext extends WindowOwner {
+}

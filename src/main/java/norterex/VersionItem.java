@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * A version as a list shows it.
+ */
+public interface VersionItem {
+  String getName();
+}
