@@ -9,4 +9,9 @@ public final class Asserts {
       throw new IllegalStateException("Assertion failed");
     }
   }
+
+  public static <T> T notNull(T value) {
+    isTrue(value != null);
+    return value;
+  }
 }

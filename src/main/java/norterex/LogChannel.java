@@ -15,4 +15,12 @@ public final class LogChannel {
   public void error(String message) {
     logger.error(message);
   }
+
+  public void warn(String message) {
+    logger.warn(message);
+  }
+
+  public void info(String message) {
+    logger.info(message);
+  }
 }

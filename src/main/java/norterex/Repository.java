@@ -9,7 +9,7 @@ import org.eclipse.jgit.lib.Ref;
 /**
  * A Git repository, read and written through JGit.
  */
-public final class Repository {
+public class Repository {
   private final org.eclipse.jgit.lib.Repository jgit;
 
   public Repository(org.eclipse.jgit.lib.Repository jgit) {

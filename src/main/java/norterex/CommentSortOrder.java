@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders the review comments by id.
+ */
+final class CommentSortOrder implements Comparator<ReviewComment> {
+  final PullRequestReviewService owner;
+
+  CommentSortOrder(PullRequestReviewService owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public int compare(ReviewComment first, ReviewComment second) {
+    return first.getId().compareTo(second.getId());
+  }
+}

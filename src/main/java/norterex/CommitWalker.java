@@ -1,0 +1,97 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.List;
+
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.revwalk.filter.RevFilter;
+
+/**
+ * Walks the commits reachable from the start commits and not from the uninteresting ones.
+ */
+public class CommitWalker {
+  private final RevWalk walk;
+
+  public CommitWalker(Repository repository) {
+    this.walk = new RevWalk(repository.jgitRepo());
+  }
+
+  public void markStart(CommitId commit) {
+    try {
+      walk.markStart(walk.parseCommit(commit));
+    }
+    catch (IOException e) {
+      throw new GitException("Could not read commit " + commit.name(), e);
+    }
+  }
+
+  public void markUninteresting(CommitId commit) {
+    try {
+      walk.markUninteresting(walk.parseCommit(commit));
+    }
+    catch (IOException e) {
+      throw new GitException("Could not read commit " + commit.name(), e);
+    }
+  }
+
+  /**
+   * Adds the walked commits to commits, newest first; further starts and uninteresting commits
+   * may be given.
+   */
+  public void walk(List<CommitId> starts, List<CommitId> commits, Collection<CommitId> uninteresting, UserDecision decision) {
+    if (starts != null) {
+      starts.forEach(this::markStart);
+    }
+    if (uninteresting != null) {
+      uninteresting.forEach(this::markUninteresting);
+    }
+    try {
+      for (RevCommit commit : walk) {
+        commits.add(IdUtils.fromJgit(commit));
+      }
+    }
+    finally {
+      walk.close();
+    }
+  }
+
+  /**
+   * True when every start commit is reachable from an uninteresting one, so the walk is empty.
+   */
+  public boolean evaluate(UserDecision decision) {
+    try {
+      return walk.next() == null;
+    }
+    catch (IOException e) {
+      throw new GitException("Could not walk the commits", e);
+    }
+    finally {
+      walk.close();
+    }
+  }
+
+  /**
+   * The best common ancestor of both refs, or null when they share no history.
+   */
+  public static CommitId findMergeBase(GitRef first, GitRef second, GitRepository repository, UserDecision decision) {
+    CommitWalker walker = new CommitWalker(repository);
+    walker.walk.setRevFilter(RevFilter.MERGE_BASE);
+    walker.markStart(repository.getCommitId(first));
+    walker.markStart(repository.getCommitId(second));
+    try {
+      return IdUtils.fromJgit(walker.walk.next());
+    }
+    catch (IOException e) {
+      throw new GitException("Could not walk the commits", e);
+    }
+    finally {
+      walker.walk.close();
+    }
+  }
+
+  public static void markRefsUninteresting(CommitWalker walker, GitRepository repository) {
+    repository.getRefs().values().forEach(walker::markUninteresting);
+  }
+}

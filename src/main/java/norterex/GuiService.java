@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The windows a Git command may open dialogs over.
+ */
+public interface GuiService extends WindowOwner {
+}

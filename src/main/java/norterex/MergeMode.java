@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * How a pull request's source comes into its target.
+ */
+public enum MergeMode {
+  MERGE, SQUASH, REBASE
+}

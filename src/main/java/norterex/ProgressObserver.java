@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The Progress a Git command reports to.
+ */
+public interface ProgressObserver extends Progress {
+}
