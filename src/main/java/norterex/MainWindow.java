@@ -37,6 +37,7 @@ public final class MainWindow implements WindowOwner {
   });
   private volatile String branch = "";
   private IssueSearch issueSearch;
+  private final ReviewSession pullRequests;
 
   public MainWindow(Display display, Repository repository, OperationTracker tracker, TaskRunner tasks) {
     this.display = display;
@@ -61,6 +62,22 @@ public final class MainWindow implements WindowOwner {
     new Label(shell, SWT.NONE).setText("Message:");
     message = new Text(shell, SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL);
     message.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    new Label(shell, SWT.NONE).setText("Pull requests:");
+    PullRequestView view = new PullRequestView(this, shell);
+    pullRequests = view;
+    Menu pullRequestMenu = addMenu(bar, "&Pull Requests");
+    addItem(pullRequestMenu, "&Create...", view::create);
+    addItem(pullRequestMenu, "Comment on C&ommit...", view::commentOnCommit);
+    Menu review = addMenu(pullRequestMenu, "&Review");
+    for (ReviewEventType type : ReviewEventType.values()) {
+      addItem(review, type.name(), () -> view.review(type));
+    }
+    addItem(pullRequestMenu, "&Update...", view::update);
+    addItem(pullRequestMenu, "&Merge...", view::merge);
+    addItem(pullRequestMenu, "Re&move...", view::remove);
+    addItem(pullRequestMenu, "&Synchronize...", view::synchronize);
+    addItem(pullRequestMenu, "&Forget Review Remote...", view::forgetRemote);
+    addItem(pullRequestMenu, "&Dump Review Database", view::dump);
     status = new Label(shell, SWT.NONE);
     status.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
@@ -138,7 +155,8 @@ public final class MainWindow implements WindowOwner {
 
   private void showStatus() {
     if (!status.isDisposed()) {
-      status.setText("Branch: " + branch + "    " + (tracker.isBusy() ? "Busy" : "Ready"));
+      String state = pullRequests.getState();
+      status.setText("Branch: " + branch + "    " + (tracker.isBusy() ? "Busy" : "Ready") + (state.isEmpty() ? "" : "    " + state));
     }
   }
 
