@@ -10,7 +10,7 @@ import org.eclipse.jgit.revwalk.RevWalk;
 /**
  * A Git repository, read and written through JGit.
  */
-public final class Repository implements FileRepo {
+public class Repository implements FileRepo {
   private final org.eclipse.jgit.lib.Repository jgit;
 
   public Repository(org.eclipse.jgit.lib.Repository jgit) {
