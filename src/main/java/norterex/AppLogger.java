@@ -5,7 +5,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * A named logger of the program, written through log4j.
  */
-public final class AppLogger {
+public class AppLogger {
   private final Logger logger;
 
   AppLogger(Logger logger) {
@@ -22,6 +22,10 @@ public final class AppLogger {
 
   public void warn(String message) {
     logger.warn(message);
+  }
+
+  public void error(String message) {
+    logger.error(message);
   }
 
   public void error(String message, Throwable e) {

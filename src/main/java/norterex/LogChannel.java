@@ -3,24 +3,11 @@ package norterex;
 import org.apache.logging.log4j.Logger;
 
 /**
- * A named logging channel, written through log4j.
+ * A named logging channel: the program's logger under the name the JIRA client and the review
+ * service use.
  */
-public final class LogChannel {
-  private final Logger logger;
-
+public final class LogChannel extends AppLogger {
   LogChannel(Logger logger) {
-    this.logger = logger;
-  }
-
-  public void error(String message) {
-    logger.error(message);
-  }
-
-  public void warn(String message) {
-    logger.warn(message);
-  }
-
-  public void info(String message) {
-    logger.info(message);
+    super(logger);
   }
 }
