@@ -81,7 +81,7 @@ public final class MainWindow implements UiContext {
     }
     addItem(pullRequestMenu, "&Update...", view::update);
     addItem(pullRequestMenu, "&Merge...", view::merge);
-    addItem(pullRequestMenu, "Re&move...", view::remove);
+    addItem(pullRequestMenu, "Remo&ve...", view::remove);
     addItem(pullRequestMenu, "&Synchronize...", view::synchronize);
     addItem(pullRequestMenu, "&Forget Review Remote...", view::forgetRemote);
     addItem(pullRequestMenu, "&Dump Review Database", view::dump);
