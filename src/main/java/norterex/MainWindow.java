@@ -57,6 +57,7 @@ public final class MainWindow implements WindowOwner {
     addItem(messageMenu, "Select JIRA &Issues...", this::selectJiraIssues);
     SessionProvider sessions = new SessionProvider();
     addItem(addMenu(bar, "&Remote"), "&Push...", () -> new PushDialog(this, sessions).open());
+    addItem(addMenu(bar, "M&erge"), "Resolve &Conflicts...", () -> new ResolveConflictsDialog(this).open());
 
     new Label(shell, SWT.NONE).setText("Message:");
     message = new Text(shell, SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL);

@@ -1,10 +1,7 @@
 package norterex;
 
-import org.eclipse.swt.widgets.Shell;
-
 /**
- * Owns the windows that dialogs are opened over.
+ * Owns the windows that dialogs are opened over; every window owner is a dialog owner.
  */
-public interface WindowOwner {
-  Shell getShell();
+public interface WindowOwner extends DialogOwner {
 }

@@ -1,0 +1,33 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * How an action shows: its menu text and description, its accelerator and, when it is on the
+ * toolbar, its icon and tooltip.
+ */
+public final class ActionDefinition {
+  final ActionId id;
+  final String name;
+  final String description;
+  int accelerator;
+  Image toolbarIcon;
+  String toolbarTooltip;
+
+  ActionDefinition(ActionId id, String name, String description) {
+    this.id = id;
+    this.name = name;
+    this.description = description;
+  }
+
+  public ActionDefinition setAccelerator(int keyCode, int modifiers) {
+    accelerator = keyCode | modifiers;
+    return this;
+  }
+
+  public ActionDefinition setToolbarIcon(Image icon, String tooltip) {
+    toolbarIcon = icon;
+    toolbarTooltip = tooltip;
+    return this;
+  }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public final class OperatingSystem {
+  public static boolean isMacOs() {
+    return System.getProperty("os.name", "").startsWith("Mac");
+  }
+}

@@ -1,0 +1,110 @@
+package norterex;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import lombok.SneakyThrows;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.IndexDiff.StageState;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Lists the repository's conflicted files, each checked once it is resolved, and opens the merge
+ * view on the chosen one. The checks show Git's state: the list is read anew whenever the dialog
+ * becomes active, a merge view it opened closes or the user toggles a check.
+ */
+final class ResolveConflictsDialog implements WindowOwner {
+  private final MainWindow window;
+  private final LayoutStore layoutStore = new LayoutStore();
+  private final HorizontalAxis columns = new HorizontalAxis("File", "Conflict");
+  private final Map entries = new LinkedHashMap();
+  private Shell shell;
+  private RowTable table;
+
+  ResolveConflictsDialog(MainWindow window) {
+    this.window = window;
+  }
+
+  void open() {
+    if (conflicts().isEmpty()) {
+      MessageBox box = new MessageBox(window.getShell(), SWT.ICON_INFORMATION | SWT.OK);
+      box.setText("Resolve Conflicts");
+      box.setMessage("The repository has no conflicted files.");
+      box.open();
+      return;
+    }
+    shell = new Shell(window.getShell(), SWT.DIALOG_TRIM | SWT.RESIZE);
+    shell.setText("Resolve Conflicts");
+    shell.setLayout(new GridLayout(1, false));
+    new Label(shell, SWT.NONE).setText("Conflicted files; a checked one is resolved. Open a file in the merge view to resolve it.");
+    table = new RowTable(shell, columns, this::reload);
+    table.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    table.getTable().addListener(SWT.DefaultSelection, e -> openSelected());
+
+    Composite buttons = new Composite(shell, SWT.NONE);
+    buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+    buttons.setLayout(new GridLayout(2, true));
+    Button open = new Button(buttons, SWT.PUSH);
+    open.setText("Open Merge View");
+    open.addListener(SWT.Selection, e -> openSelected());
+    Button close = new Button(buttons, SWT.PUSH);
+    close.setText("Close");
+    close.addListener(SWT.Selection, e -> shell.dispose());
+
+    shell.addListener(SWT.Activate, e -> reload());
+    reload();
+    table.getTable().select(0);
+    shell.setSize(640, 300);
+    shell.open();
+  }
+
+  @Override
+  public Shell getShell() {
+    return shell;
+  }
+
+  private void reload() {
+    Map conflicts = conflicts();
+    for (Map.Entry conflict : (Iterable<Map.Entry>)conflicts.entrySet()) {
+      if (!entries.containsKey(conflict.getKey())) {
+        RowEntry entry = new RowEntry((String)conflict.getKey(), conflict.getValue().toString().toLowerCase().replace('_', ' '));
+        entries.put(conflict.getKey(), entry);
+        new MergeConflictRow(entry, table, columns);
+      }
+    }
+    for (Map.Entry known : (Iterable<Map.Entry>)entries.entrySet()) {
+      ((RowEntry)known.getValue()).setChecked(!conflicts.containsKey(known.getKey()));
+    }
+    table.refresh();
+  }
+
+  private void openSelected() {
+    RowEntry entry = table.getSelectedEntry();
+    if (entry != null) {
+      ConflictSolverController view = new ConflictResolution(window.getRepository(), entry.getText(0), layoutStore).openMergeView(this);
+      if (view != null) {
+        view.getShell().addListener(SWT.Dispose, e -> {
+          if (!shell.isDisposed()) {
+            reload();
+          }
+        });
+      }
+    }
+  }
+
+  /**
+   * The conflicted files by path, with how they conflict.
+   */
+  @SneakyThrows
+  private Map<String, StageState> conflicts() {
+    return Git.wrap(window.getRepository().jgitRepo()).status().call().getConflictingStageState();
+  }
+}
