@@ -2,6 +2,7 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -94,12 +95,16 @@ class ConflictSolverSettingsTest {
       waitFor(display, done);
       assertTrue(((String)done.remove(0)).contains("did not change a.txt"));
 
+      System.setProperty("norterex.settings", dir.toString());
+      AppConfig.init("test");
+      ConflictResolution resolution = new ConflictResolution(repository, "a.txt", new LayoutStore());
+      resolution.resolve(() -> shell, null).getShell().dispose();
       settings.getSolvers().set(0, solver("*", script.toString(), "${baseFile} ${leftFile} ${rightFile} ${mergedFile}"));
-      settings.findSolver(work.toString()).runExternal(repository, "a.txt", () -> done.add("resolved"), () -> shell, errors);
+      ConfigWriter.save(settings, ConflictSolverSettings.getFile());
+      assertNull(resolution.resolve(() -> shell, () -> done.add("resolved")));
       waitFor(display, done);
       assertEquals(List.of("resolved"), done);
       assertEquals("base\nours\ntheirs\n", Files.readString(work.resolve("a.txt")));
-      git.add().addFilepattern("a.txt").call();
       assertTrue(git.status().call().getConflicting().isEmpty());
     }
     finally {
