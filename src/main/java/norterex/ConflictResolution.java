@@ -5,7 +5,6 @@ import java.io.IOException;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -89,9 +88,6 @@ public final class ConflictResolution implements ConflictSolverCallback {
   }
 
   private static void report(DialogOwner origin, String message) {
-    MessageBox box = new MessageBox(origin.getShell(), SWT.ICON_ERROR | SWT.OK);
-    box.setText("Resolve Conflicts");
-    box.setMessage(message);
-    box.open();
+    MessageDialogs.open(origin.getShell(), SWT.ICON_ERROR, "Resolve Conflicts", message);
   }
 }

@@ -18,7 +18,6 @@ import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -234,10 +233,7 @@ public final class MainWindow implements UiContext {
   }
 
   private void showInformation(String title, String text) {
-    MessageBox box = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
-    box.setText(title);
-    box.setMessage(text);
-    box.open();
+    MessageDialogs.open(shell, SWT.ICON_INFORMATION, title, text);
   }
 
   private void showStatus() {

@@ -18,14 +18,21 @@ public final class MessageDialogs {
     show(SWT.ICON_ERROR, title, message, details, async, context);
   }
 
+  /**
+   * Shows the message over the shell, on the UI thread, until the user closes it.
+   */
+  static void open(Shell shell, int icon, String title, String message) {
+    MessageBox box = new MessageBox(shell, icon | SWT.OK);
+    box.setText(title);
+    box.setMessage(message);
+    box.open();
+  }
+
   private static void show(int icon, String title, String message, String details, boolean async, UiContext context) {
     Runnable show = () -> {
       Shell shell = context.getShell();
       if (!shell.isDisposed()) {
-        MessageBox box = new MessageBox(shell, icon | SWT.OK);
-        box.setText(title);
-        box.setMessage(details != null ? message + "\n\n" + details : message);
-        box.open();
+        open(shell, icon, title, details != null ? message + "\n\n" + details : message);
       }
     };
     if (async) {

@@ -266,10 +266,7 @@ final class PullRequestView implements ReviewSession {
   }
 
   private void message(String title, String text) {
-    MessageBox box = new MessageBox(window.getShell(), SWT.ICON_INFORMATION | SWT.OK);
-    box.setText(title);
-    box.setMessage(text);
-    box.open();
+    MessageDialogs.open(window.getShell(), SWT.ICON_INFORMATION, title, text);
   }
 
   private PullRequest selected() {

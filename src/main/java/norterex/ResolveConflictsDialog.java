@@ -13,7 +13,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -36,10 +35,7 @@ final class ResolveConflictsDialog implements WindowOwner {
 
   void open() {
     if (conflicts().isEmpty()) {
-      MessageBox box = new MessageBox(window.getShell(), SWT.ICON_INFORMATION | SWT.OK);
-      box.setText("Resolve Conflicts");
-      box.setMessage("The repository has no conflicted files.");
-      box.open();
+      MessageDialogs.open(window.getShell(), SWT.ICON_INFORMATION, "Resolve Conflicts", "The repository has no conflicted files.");
       return;
     }
     shell = new Shell(window.getShell(), SWT.DIALOG_TRIM | SWT.RESIZE);
