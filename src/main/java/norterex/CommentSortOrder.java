@@ -6,10 +6,7 @@ import java.util.Comparator;
  * Orders the review comments by id.
  */
 final class CommentSortOrder implements Comparator<ReviewComment> {
-  final PullRequestReviewService owner;
-
   CommentSortOrder(PullRequestReviewService owner) {
-    this.owner = owner;
   }
 
   @Override

@@ -132,10 +132,14 @@ public class CommitWalker {
    * The best common ancestor of both refs, or null when they share no history.
    */
   public static CommitId findMergeBase(GitRef first, GitRef second, GitRepository repository, UserDecision decision) {
+    return findMergeBase(repository.getCommitId(first), repository.getCommitId(second), repository);
+  }
+
+  static CommitId findMergeBase(CommitId first, CommitId second, Repository repository) {
     CommitWalker walker = new CommitWalker(repository);
     walker.walk.setRevFilter(RevFilter.MERGE_BASE);
-    walker.markStart(repository.getCommitId(first));
-    walker.markStart(repository.getCommitId(second));
+    walker.markStart(first);
+    walker.markStart(second);
     try {
       return IdUtils.fromJgit(walker.walk.next());
     }

@@ -1,11 +1,9 @@
 package norterex;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jgit.lib.Constants;
-import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -287,16 +285,11 @@ final class PullRequestView implements ReviewSession {
   }
 
   private CommitId resolve(String name) {
-    try {
-      ObjectId id = repository.jgitRepo().resolve(name + "^{commit}");
-      if (id == null) {
-        throw new GitException("No commit " + name + ".");
-      }
-      return IdUtils.fromJgit(id);
+    CommitId id = repository.findCommitId(new GitRef(name));
+    if (id == null) {
+      throw new GitException("No commit " + name + ".");
     }
-    catch (IOException e) {
-      throw new GitException("Could not read " + name, e);
-    }
+    return id;
   }
 
   /**

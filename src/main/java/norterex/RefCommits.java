@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +21,6 @@ public final class RefCommits {
   }
 
   public static Collection<CommitId> getCommitIds(GitRepository repository) {
-    List<CommitId> commits = new ArrayList<CommitId>();
-    collect(null, new ArrayList(), commits, repository.getRefs());
-    return commits;
+    return repository.getRefs().values();
   }
 }

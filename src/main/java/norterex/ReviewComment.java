@@ -43,8 +43,8 @@ public final class ReviewComment {
         position = new CommentPosition(line.substring(9));
       }
       else if (parts[0].equals("replaces")) {
-        for (int i = 1; i < line.split(" ").length; i++) {
-          replaces.add(new CommentId(line.split(" ")[i]));
+        for (String replaced : line.substring(9).split(" ")) {
+          replaces.add(new CommentId(replaced));
         }
       }
       else if (parts[0].equals("property")) {

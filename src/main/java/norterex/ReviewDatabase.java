@@ -3,7 +3,6 @@ package norterex;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -25,7 +24,6 @@ import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.TreeFormatter;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
-import org.eclipse.jgit.revwalk.filter.RevFilter;
 import org.eclipse.jgit.transport.PushResult;
 import org.eclipse.jgit.transport.RefSpec;
 import org.eclipse.jgit.transport.RemoteRefUpdate;
@@ -68,7 +66,7 @@ public final class ReviewDatabase {
    * The fetched comment refs of the review remotes.
    */
   public Set<GitRef> getReviewedRefs() {
-    Set<GitRef> refs = new TreeSet<GitRef>((first, second) -> first.fullName().compareTo(second.fullName()));
+    Set<GitRef> refs = new HashSet<GitRef>();
     try {
       for (Ref ref : repository().jgitRepo().getRefDatabase().getRefsByPrefix(REMOTES)) {
         refs.add(new GitRef(ref.getName()));
@@ -180,10 +178,8 @@ public final class ReviewDatabase {
     GitRef trackingRef = trackingRef(remote);
     CommitId local = repository.findCommitId(GitRepository.METADATA);
     CommitId fetched = repository.findCommitId(trackingRef);
-    List<CommitId> remoteHeads = new ArrayList<CommitId>();
-    RefCommits.collect(null, new ArrayList(), remoteHeads, branchesOf(remote, repository));
     List<CommitId> remoteCommits = new ArrayList<CommitId>();
-    new CommitWalker(repository).walk(remoteHeads, remoteCommits, null, UserDecision.DEFAULT);
+    new CommitWalker(repository).walk(remoteHeads(remote, repository), remoteCommits, null, UserDecision.DEFAULT);
     Set<CommitId> visible = new HashSet<CommitId>(remoteCommits);
 
     Map<String, ObjectId> base = readTree(mergeBase(local, fetched));
@@ -252,14 +248,14 @@ public final class ReviewDatabase {
     return new GitRef(REMOTES + remote.getName() + "/comments");
   }
 
-  private static Map<GitRef, CommitId> branchesOf(Remote remote, GitRepository repository) {
-    Map<GitRef, CommitId> branches = new HashMap<GitRef, CommitId>();
+  private static List<CommitId> remoteHeads(Remote remote, GitRepository repository) {
+    List<CommitId> heads = new ArrayList<CommitId>();
     repository.getRefs().forEach((ref, commit) -> {
       if (ref.fullName().startsWith(Constants.R_REMOTES + remote.getName() + "/")) {
-        branches.put(ref, commit);
+        heads.add(commit);
       }
     });
-    return branches;
+    return heads;
   }
 
   private synchronized void write(List<ReviewComment> added, Collection<CommentId> deleted, String message) {
@@ -329,17 +325,7 @@ public final class ReviewDatabase {
   }
 
   private CommitId mergeBase(CommitId first, CommitId second) {
-    if (first == null || second == null) {
-      return null;
-    }
-    try (RevWalk walk = new RevWalk(repository().jgitRepo())) {
-      walk.setRevFilter(RevFilter.MERGE_BASE);
-      walk.markStart(Arrays.asList(walk.parseCommit(first), walk.parseCommit(second)));
-      return IdUtils.fromJgit(walk.next());
-    }
-    catch (IOException e) {
-      throw new GitException("Could not read the review comments", e);
-    }
+    return first == null || second == null ? null : CommitWalker.findMergeBase(first, second, repository());
   }
 
   private Map<String, ObjectId> readTree(CommitId commit) {

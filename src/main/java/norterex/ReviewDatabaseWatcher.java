@@ -19,8 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ReviewDatabaseWatcher {
   private final List<DatabaseChangeListener> listeners = new ArrayList<DatabaseChangeListener>();
-  private final Map<FileSupplier, byte[]> contents = new HashMap<FileSupplier, byte[]>();
-  private final Map<FileSupplier, ReviewDatabaseHandle> handles = new HashMap<FileSupplier, ReviewDatabaseHandle>();
+  private final Map<ReviewDatabaseFileProvider, byte[]> contents = new HashMap<ReviewDatabaseFileProvider, byte[]>();
   private final ScheduledExecutorService poller = Executors.newSingleThreadScheduledExecutor(task -> {
     Thread thread = new Thread(task, "norterex-review-watcher");
     thread.setDaemon(true);
@@ -36,8 +35,7 @@ public final class ReviewDatabaseWatcher {
    */
   public synchronized void watch(File gitDirectory) {
     ReviewDatabaseHandle handle = new ReviewDatabaseHandle(gitDirectory, new ForwardingListener(this));
-    FileSupplier file = new ReviewDatabaseFileProvider(this, handle);
-    handles.put(file, handle);
+    ReviewDatabaseFileProvider file = new ReviewDatabaseFileProvider(this, handle);
     contents.put(file, read(file.getFile()));
   }
 
@@ -60,21 +58,18 @@ public final class ReviewDatabaseWatcher {
   }
 
   private void poll() {
-    List<ReviewDatabaseHandle> changed = new ArrayList<ReviewDatabaseHandle>();
-    List<File> files = new ArrayList<File>();
+    List<Runnable> notices = new ArrayList<Runnable>();
     synchronized (this) {
-      for (Map.Entry<FileSupplier, ReviewDatabaseHandle> entry : handles.entrySet()) {
+      for (Map.Entry<ReviewDatabaseFileProvider, byte[]> entry : contents.entrySet()) {
         File file = entry.getKey().getFile();
         byte[] content = read(file);
-        if (!Arrays.equals(content, contents.put(entry.getKey(), content))) {
-          changed.add(entry.getValue());
-          files.add(file);
+        if (!Arrays.equals(content, entry.setValue(content))) {
+          DatabaseChangeListener listener = entry.getKey().holder.listener;
+          notices.add(() -> listener.changed(new DatabaseChange(file)));
         }
       }
     }
-    for (int i = 0; i < changed.size(); i++) {
-      changed.get(i).listener.changed(new DatabaseChange(files.get(i)));
-    }
+    notices.forEach(Runnable::run);
   }
 
   /**
