@@ -7,15 +7,13 @@ import org.eclipse.swt.graphics.Image;
  * toolbar, its icon and tooltip.
  */
 public final class ActionDefinition {
-  final ActionId id;
   final String name;
   final String description;
   int accelerator;
   Image toolbarIcon;
   String toolbarTooltip;
 
-  ActionDefinition(ActionId id, String name, String description) {
-    this.id = id;
+  ActionDefinition(String name, String description) {
     this.name = name;
     this.description = description;
   }

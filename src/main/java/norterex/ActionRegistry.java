@@ -10,7 +10,7 @@ public final class ActionRegistry {
   private final Map definitions = new HashMap();
 
   public ActionDefinition createAction(ActionId id, String name, String description) {
-    ActionDefinition definition = new ActionDefinition(id, name, description);
+    ActionDefinition definition = new ActionDefinition(name, description);
     definitions.put(id, definition);
     return definition;
   }

@@ -27,7 +27,7 @@ public final class ConflictResolution implements ConflictSolverCallback {
    * built-in one opens the merge view, which is returned; an external one runs on the file, and
    * once it has changed the merged file, the resolution is accepted and onAccepted runs.
    */
-  public ConflictSolverController resolve(WindowOwner owner, Runnable onAccepted) {
+  public ConflictSolverController resolve(UiContext owner, Runnable onAccepted) {
     try {
       ConflictSolver solver = ConflictSolverSettings.load().findSolver(repository.jgitRepo().getWorkTree().getPath());
       if (!solver.isExternal()) {
@@ -36,7 +36,7 @@ public final class ConflictResolution implements ConflictSolverCallback {
       solver.runExternal(repository, path, () -> {
         acceptResolution(owner);
         onAccepted.run();
-      }, owner::getShell, new ErrorHandler());
+      }, owner, new ErrorHandler());
     }
     catch (ConfigException | IOException e) {
       report(owner, "Could not resolve " + path + ": " + e.getMessage());

@@ -44,7 +44,6 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
   private final StyledText merged;
   private final StyledText right;
   private final LineDecorator highlighter;
-  private final LineDecorator sideDecorator = new DefaultLineDecorator();
   private List blocks = new ArrayList();
   private List changes = new ArrayList();
   private boolean modified;
@@ -152,8 +151,6 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
     LineRows rightRows = new LineRows(rightLines.getLineCount());
     markChanges(leftLines, leftRows, mergedLines, mergedRows);
     markChanges(rightLines, rightRows, mergedLines, mergedRows);
-    sideDecorator.decorate(leftLines, leftRows);
-    sideDecorator.decorate(rightLines, rightRows);
     highlighter.decorate(mergedLines, mergedRows);
     paint(left, leftRows);
     paint(right, rightRows);
@@ -199,7 +196,7 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
       context.getFileAccess().writeMerged(merged.getText(), context.getSettings().getCharset());
     }
     catch (IOException e) {
-      ask(SWT.ICON_ERROR | SWT.OK, "Could not save " + context.getFileAccess().getPath() + ": " + e.getMessage());
+      MessageDialogs.open(shell, SWT.ICON_ERROR, "Merge", "Could not save " + context.getFileAccess().getPath() + ": " + e.getMessage());
       return false;
     }
     modified = false;
@@ -215,7 +212,10 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
 
   private void close() {
     if (modified) {
-      int answer = ask(SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL, "Save the changes to " + context.getFileAccess().getPath() + "?");
+      MessageBox box = new MessageBox(shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
+      box.setText("Merge");
+      box.setMessage("Save the changes to " + context.getFileAccess().getPath() + "?");
+      int answer = box.open();
       if (answer == SWT.CANCEL || answer == SWT.YES && !save()) {
         return;
       }
@@ -344,12 +344,5 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
 
   private int caretLine() {
     return merged.getLineAtOffset(merged.getCaretOffset());
-  }
-
-  private int ask(int style, String message) {
-    MessageBox box = new MessageBox(shell, style);
-    box.setText("Merge");
-    box.setMessage(message);
-    return box.open();
   }
 }

@@ -7,7 +7,7 @@ public interface LineDecorator {
   void decorate(TextLines lines, LineRows rows);
 
   /**
-   * Forgets what earlier passes learned; called when the view shows another text.
+   * Forgets what earlier passes learned.
    */
   void reset();
 }

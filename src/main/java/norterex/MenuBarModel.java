@@ -41,12 +41,13 @@ public final class MenuBarModel {
           new MenuItem(menu, SWT.SEPARATOR);
         }
         else if (item instanceof ActionId) {
-          ActionDefinition definition = context.getRegistry().get((ActionId)item);
+          ActionId id = (ActionId)item;
+          ActionDefinition definition = context.getRegistry().get(id);
           if (firstTool && definition.toolbarIcon != null && toolBar.getItemCount() > 0) {
             new ToolItem(toolBar, SWT.SEPARATOR);
           }
           firstTool &= definition.toolbarIcon == null;
-          addAction(menu, toolBar, definition, context.get(definition.id), !Boolean.FALSE.equals(states.get(definition.id)));
+          addAction(menu, toolBar, definition, context.get(id), !Boolean.FALSE.equals(states.get(id)));
         }
       }
     }

@@ -17,8 +17,6 @@ public final class MergeStatusBar {
   }
 
   public void show(String text) {
-    if (!label.isDisposed()) {
-      label.setText(text);
-    }
+    label.setText(text);
   }
 }

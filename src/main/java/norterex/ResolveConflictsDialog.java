@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Shell;
  * anew whenever the dialog becomes active, a merge view it opened closes, an external solver's
  * resolution is accepted or the user toggles a check.
  */
-final class ResolveConflictsDialog implements WindowOwner {
+final class ResolveConflictsDialog {
   private final MainWindow window;
   private final LayoutStore layoutStore = new LayoutStore();
   private final HorizontalAxis columns = new HorizontalAxis("File", "Conflict");
@@ -61,11 +61,6 @@ final class ResolveConflictsDialog implements WindowOwner {
     table.getTable().select(0);
     shell.setSize(640, 300);
     shell.open();
-  }
-
-  @Override
-  public Shell getShell() {
-    return shell;
   }
 
   private void reload() {
