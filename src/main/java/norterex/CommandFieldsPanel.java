@@ -55,11 +55,7 @@ final class CommandFieldsPanel implements SettingsPanel {
    * No command yet, the keys' placeholders as arguments.
    */
   void initialize() {
-    StringBuilder placeholders = new StringBuilder();
-    for (Object key : fieldKeys) {
-      placeholders.append(placeholders.length() > 0 ? " " : "").append(((SettingKey)key).getPlaceholder());
-    }
-    setCommandAndArguments(null, placeholders.toString());
+    setCommandAndArguments(null, String.join(" ", placeholders(fieldKeys)));
     setFieldLayout(new ArrayList(fieldKeys));
   }
 
@@ -124,10 +120,7 @@ final class CommandFieldsPanel implements SettingsPanel {
    * placeholder (none when null) must be used.
    */
   void validateArguments(List argumentList, Set keys, Set requiredKeys) throws CommandException {
-    List offered = new ArrayList();
-    for (Object key : keys) {
-      offered.add(((SettingKey)key).getPlaceholder());
-    }
+    List offered = placeholders(keys);
     String all = String.join(" ", argumentList);
     Matcher matcher = PLACEHOLDER.matcher(all);
     while (matcher.find()) {
@@ -153,5 +146,13 @@ final class CommandFieldsPanel implements SettingsPanel {
       throw new CommandException("Please enter the command.");
     }
     tool.setCommandAndArguments(command.getTrimmedValue(), ExternalToolSupport.fill(arguments.getValue().trim(), fixedValues));
+  }
+
+  private static List placeholders(Set keys) {
+    List placeholders = new ArrayList();
+    for (Object key : keys) {
+      placeholders.add(((SettingKey)key).getPlaceholder());
+    }
+    return placeholders;
   }
 }

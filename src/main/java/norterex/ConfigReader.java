@@ -24,14 +24,16 @@ public final class ConfigReader {
   }
 
   /**
-   * Reads the settings from the file; a file that does not exist leaves them as they are.
+   * Reads the settings from the file and returns them; a file that does not exist leaves them as
+   * they are.
    */
-  public static void load(Persistable settings, File file) throws ConfigException {
+  public static <T extends Persistable> T load(T settings, File file) throws ConfigException {
     if (!file.isFile()) {
-      return;
+      return settings;
     }
     try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
       settings.readFrom(new ConfigReader((JSONObject)new JSONParser().parse(reader)));
+      return settings;
     }
     catch (IOException | ParseException | ClassCastException e) {
       throw new ConfigException("Cannot read " + file + ": " + e, e);

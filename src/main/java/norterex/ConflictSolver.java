@@ -8,8 +8,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.syntevo.common.gui.PatternUtil;
-
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.swt.widgets.Display;
 
@@ -43,7 +41,7 @@ public final class ConflictSolver implements Persistable {
   }
 
   public boolean matches(String canonicalPath) {
-    return new FilePatternMatcher(PatternUtil.normalize(repositories), ',').matches(canonicalPath);
+    return new FilePatternMatcher(repositories, ',').matches(canonicalPath);
   }
 
   public String getRepositories() {

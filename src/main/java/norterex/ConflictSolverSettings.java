@@ -75,9 +75,7 @@ public class ConflictSolverSettings implements Persistable {
    * The conflict solvers as stored in conflict-solvers.json of the settings directory.
    */
   public static ConflictSolverSettings load() throws ConfigException {
-    ConflictSolverSettings settings = new ConflictSolverSettings();
-    ConfigReader.load(settings, getFile());
-    return settings;
+    return ConfigReader.load(new ConflictSolverSettings(), getFile());
   }
 
   public static File getFile() {

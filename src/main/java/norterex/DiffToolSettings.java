@@ -10,9 +10,7 @@ public final class DiffToolSettings implements Persistable {
   private final PersistableList tools = new PersistableList();
 
   public static DiffToolSettings load() throws ConfigException {
-    DiffToolSettings settings = new DiffToolSettings();
-    ConfigReader.load(settings, getFile());
-    return settings;
+    return ConfigReader.load(new DiffToolSettings(), getFile());
   }
 
   public static File getFile() {

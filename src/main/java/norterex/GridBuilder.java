@@ -64,12 +64,9 @@ final class GridBuilder extends Layout {
   /**
    * A field's label goes to the column, its control two columns further, beyond the gap.
    */
-  void place(FormField field, int row, int column) {
-    if (field.getLabel() != null) {
-      place(field.getLabel(), row, column);
-      column += 2;
-    }
-    place(field.getControl(), row, column);
+  void place(LabeledTextField field, int row, int column) {
+    place(field.getLabel(), row, column);
+    place(field.getControl(), row, column + 2);
   }
 
   void place(Control control, int row, int column) {

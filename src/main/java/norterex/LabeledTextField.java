@@ -25,9 +25,13 @@ final class LabeledTextField extends FormField implements ChooserModel {
     return new LabeledTextField(label, parent, parent);
   }
 
-  @Override
   Label getLabel() {
     return label;
+  }
+
+  void setEnabled(boolean enabled) {
+    getControl().setEnabled(enabled);
+    label.setEnabled(enabled);
   }
 
   @Override

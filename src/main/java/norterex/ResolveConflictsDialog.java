@@ -10,7 +10,6 @@ import org.eclipse.jgit.lib.IndexDiff.StageState;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -49,12 +48,8 @@ final class ResolveConflictsDialog implements WindowOwner {
     Composite buttons = new Composite(shell, SWT.NONE);
     buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
     buttons.setLayout(new GridLayout(2, true));
-    Button open = new Button(buttons, SWT.PUSH);
-    open.setText("Resolve...");
-    open.addListener(SWT.Selection, e -> openSelected());
-    Button close = new Button(buttons, SWT.PUSH);
-    close.setText("Close");
-    close.addListener(SWT.Selection, e -> shell.dispose());
+    OptionsDialog.addButton(buttons, "Resolve...", this::openSelected);
+    OptionsDialog.addButton(buttons, "Close", shell::dispose);
 
     shell.addListener(SWT.Activate, e -> reload());
     reload();

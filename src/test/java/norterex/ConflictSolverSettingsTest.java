@@ -92,7 +92,7 @@ class ConflictSolverSettingsTest {
       ConflictSolverSettings settings = new ConflictSolverSettings();
       settings.getSolvers().add(0, solver("*", "true", ""));
       settings.findSolver(work.toString()).runExternal(repository, "a.txt", () -> done.add("resolved"), () -> shell, errors);
-      waitFor(display, done);
+      IssueSearchTest.waitFor(display, () -> !done.isEmpty());
       assertTrue(((String)done.remove(0)).contains("did not change a.txt"));
 
       System.setProperty("norterex.settings", dir.toString());
@@ -102,21 +102,13 @@ class ConflictSolverSettingsTest {
       settings.getSolvers().set(0, solver("*", script.toString(), "${baseFile} ${leftFile} ${rightFile} ${mergedFile}"));
       ConfigWriter.save(settings, ConflictSolverSettings.getFile());
       assertNull(resolution.resolve(() -> shell, () -> done.add("resolved")));
-      waitFor(display, done);
+      IssueSearchTest.waitFor(display, () -> !done.isEmpty());
       assertEquals(List.of("resolved"), done);
       assertEquals("base\nours\ntheirs\n", Files.readString(work.resolve("a.txt")));
       assertTrue(git.status().call().getConflicting().isEmpty());
     }
     finally {
       display.dispose();
-    }
-  }
-
-  private static void waitFor(Display display, List done) throws InterruptedException {
-    for (int i = 0; i < 1000 && done.isEmpty(); i++) {
-      if (!display.readAndDispatch()) {
-        Thread.sleep(10);
-      }
     }
   }
 
