@@ -1,14 +1,12 @@
 package norterex;
 
-import org.eclipse.swt.widgets.Display;
+import com.syntevo.common.gui.Gui;
 
 public final class ThreadCheck {
   /**
    * Fails when called on the thread of an SWT display, the opposite of UiThread.assertCurrent.
    */
   public static void assertBackgroundThread() {
-    if (Display.getCurrent() != null) {
-      throw new IllegalStateException("On the UI thread: " + Thread.currentThread().getName());
-    }
+    Gui.assertBackgroundThread();
   }
 }
