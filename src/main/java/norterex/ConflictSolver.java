@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -78,14 +77,14 @@ public final class ConflictSolver implements Persistable {
     org.eclipse.jgit.lib.Repository jgit = repository.jgitRepo();
     File merged = new File(jgit.getWorkTree(), path);
     byte[] before = Files.readAllBytes(merged.toPath());
-    DirCache index = jgit.readDirCache();
+    MergeFileAccess access = new MergeFileAccess(repository, path);
     Map values = new HashMap();
     MERGED_FILE.putValue(merged.getPath(), values);
     MERGED_TITLE.putValue(path, values);
-    BASE_FILE.putValue(writeStage(jgit, index, path, 1, "base"), values);
-    LEFT_FILE.putValue(writeStage(jgit, index, path, 2, "ours"), values);
+    BASE_FILE.putValue(writeStage(access, 1, "base"), values);
+    LEFT_FILE.putValue(writeStage(access, MergeFileAccess.OURS, "ours"), values);
     LEFT_TITLE.putValue(path + " (ours)", values);
-    RIGHT_FILE.putValue(writeStage(jgit, index, path, 3, "theirs"), values);
+    RIGHT_FILE.putValue(writeStage(access, MergeFileAccess.THEIRS, "theirs"), values);
     RIGHT_TITLE.putValue(path + " (theirs)", values);
     ENCODING.putValue(Charset.defaultCharset().name(), values);
     String title = ConflictLabels.getExternalSolverName();
@@ -104,14 +103,10 @@ public final class ConflictSolver implements Persistable {
     }), context, errorHandler);
   }
 
-  private static String writeStage(org.eclipse.jgit.lib.Repository jgit, DirCache index, String path, int stage, String name) throws IOException {
-    File file = File.createTempFile("norterex-" + name + "-", "-" + new File(path).getName());
+  private static String writeStage(MergeFileAccess access, int stage, String name) throws IOException {
+    File file = File.createTempFile("norterex-" + name + "-", "-" + new File(access.getPath()).getName());
     file.deleteOnExit();
-    for (int i = Math.max(0, index.findEntry(path)); i < index.getEntryCount() && index.getEntry(i).getPathString().equals(path); i++) {
-      if (index.getEntry(i).getStage() == stage) {
-        Files.write(file.toPath(), jgit.open(index.getEntry(i).getObjectId()).getBytes());
-      }
-    }
+    Files.write(file.toPath(), access.readStage(stage));
     return file.getPath();
   }
 

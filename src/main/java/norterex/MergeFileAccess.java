@@ -32,14 +32,21 @@ public final class MergeFileAccess {
    * The text of the stage, or "" when the file has none (as for a side that deleted it).
    */
   public String readStage(int stage, Charset charset) throws IOException {
+    return new String(readStage(stage), charset);
+  }
+
+  /**
+   * The bytes of the stage, none when the file has none.
+   */
+  public byte[] readStage(int stage) throws IOException {
     DirCache cache = repository.jgitRepo().readDirCache();
     for (int i = Math.max(cache.findEntry(path), 0); i < cache.getEntryCount() && cache.getEntry(i).getPathString().equals(path); i++) {
       DirCacheEntry entry = cache.getEntry(i);
       if (entry.getStage() == stage) {
-        return new String(repository.jgitRepo().open(entry.getObjectId()).getBytes(), charset);
+        return repository.jgitRepo().open(entry.getObjectId()).getBytes();
       }
     }
-    return "";
+    return new byte[0];
   }
 
   public String readMerged(Charset charset) throws IOException {
