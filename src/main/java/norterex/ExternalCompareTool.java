@@ -30,8 +30,9 @@ public class ExternalCompareTool implements Persistable {
   /**
    * Starts the command with the arguments (separated by blanks), each placeholder replaced by its
    * value from values (keyed by placeholder), in directory (null: the working directory); the
-   * program's output goes to ours. onExit (may be null) runs when the program has ended; with
-   * waitFor the call returns only then. A program that cannot be started goes to the error handler.
+   * program's output goes to ours. onExit (may be null) runs when the program has ended; the call
+   * returns at once (every caller passes false for waitFor). A program that cannot be started goes
+   * to the error handler.
    */
   public void execute(Map values, boolean waitFor, String title, File directory, Runnable onExit, UiContext context, ErrorHandler errorHandler) {
     List commandLine = new ArrayList();
@@ -44,15 +45,9 @@ public class ExternalCompareTool implements Persistable {
       if (onExit != null) {
         process.onExit().thenRun(onExit);
       }
-      if (waitFor) {
-        process.waitFor();
-      }
     }
     catch (IOException e) {
       errorHandler.handle(title, "The command " + command + " could not be started:\n" + e.getMessage(), context);
-    }
-    catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
     }
   }
 

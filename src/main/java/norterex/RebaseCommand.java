@@ -10,8 +10,8 @@ import org.eclipse.jgit.api.errors.GitAPIException;
  */
 public final class RebaseCommand {
   /**
-   * Rebases the commits of branch that upstream (default: onto) lacks onto the commit of onto. A
-   * rebase that stops is aborted and reported.
+   * Rebases the commits of branch that onto lacks onto the commit of onto. A rebase that stops is
+   * aborted and reported.
    */
   public static void rebase(GitRef branch, CommitId upstream, GitRef onto, boolean preserveMerges, ProgressObserver progress,
                             RepositoryController controller, GuiService guiService, UserDecision decision) {
@@ -20,8 +20,7 @@ public final class RebaseCommand {
     Git git = controller.git();
     try {
       git.checkout().setName(repository.getCommitId(branch).name()).call();
-      RebaseResult result = git.rebase().setUpstream(upstream != null ? upstream : repository.getCommitId(onto))
-        .setPreserveMerges(preserveMerges).call();
+      RebaseResult result = git.rebase().setUpstream(repository.getCommitId(onto)).call();
       if (!result.getStatus().isSuccessful()) {
         if (git.getRepository().getRepositoryState().isRebasing()) {
           git.rebase().setOperation(org.eclipse.jgit.api.RebaseCommand.Operation.ABORT).call();

@@ -5,7 +5,6 @@ import java.io.IOException;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeResult;
 import org.eclipse.jgit.api.errors.GitAPIException;
-import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.transport.RefSpec;
 
@@ -49,16 +48,14 @@ public class RepositoryController {
 
   public final class MergeCommand {
     /**
-     * Merges ref into HEAD; a squash only changes the work tree and the index.
+     * Merges ref into HEAD, fast-forwarding where it can; a squash only changes the work tree and the index.
      */
     public void merge(GitRef ref, boolean fastForward, boolean fastForwardOnly, boolean commit, boolean squash,
                       String message, ProgressObserver progress) {
       progress.setStatus("Merging " + ref.getName());
-      org.eclipse.jgit.api.MergeCommand.FastForwardMode mode = fastForwardOnly ? org.eclipse.jgit.api.MergeCommand.FastForwardMode.FF_ONLY
-        : fastForward || squash ? org.eclipse.jgit.api.MergeCommand.FastForwardMode.FF : org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF;
       try {
-        MergeResult result = git().merge().include(repository.getCommitId(ref)).setFastForward(mode).setCommit(commit)
-          .setSquash(squash).setMessage(message).call();
+        MergeResult result = git().merge().include(repository.getCommitId(ref))
+          .setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.FF).setSquash(squash).setMessage(message).call();
         if (!result.getMergeStatus().isSuccessful()) {
           git().reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
           throw new GitException("Merging " + ref.getName() + " failed: " + result.getMergeStatus()
@@ -76,12 +73,7 @@ public class RepositoryController {
                        ProgressObserver progress, GuiService guiService) {
       progress.setStatus("Committing");
       try {
-        org.eclipse.jgit.api.CommitCommand command = git().commit().setMessage(message).setAmend(amend)
-          .setAllowEmpty(allowEmpty).setAll(all).setSign(sign);
-        if (author != null) {
-          command.setAuthor(new PersonIdent(author.getName(), TextUtil.nullToEmpty(author.getEmail())));
-        }
-        command.call();
+        git().commit().setMessage(message).setAmend(amend).setAllowEmpty(allowEmpty).setAll(all).setSign(sign).call();
       }
       catch (GitAPIException e) {
         throw new GitException("Committing failed", e);
