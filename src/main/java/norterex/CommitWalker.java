@@ -33,8 +33,8 @@ public class CommitWalker {
 
   /**
    * Adds to base the commits the starts reach (when base is given), and to commits those the target
-   * reaches and neither the starts nor the further uninteresting commits do, newest first; both as
-   * far as the filter accepts them.
+   * reaches and the starts do not, newest first; both as far as the filter accepts them. No caller
+   * gives further uninteresting commits.
    */
   public void collect(List base, List commits, Collection uninteresting, Filter filter) {
     try {
@@ -47,12 +47,8 @@ public class CommitWalker {
       }
       if (target != null) {
         walk.markStart(walk.parseCommit(target));
-        List<CommitId> excluded = new ArrayList<CommitId>(starts);
-        if (uninteresting != null) {
-          excluded.addAll(uninteresting);
-        }
-        for (CommitId commit : excluded) {
-          walk.markUninteresting(walk.parseCommit(commit));
+        for (CommitId start : starts) {
+          walk.markUninteresting(walk.parseCommit(start));
         }
         addAll(commits, filter);
       }

@@ -9,7 +9,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.eclipse.jgit.lib.Config;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -146,16 +145,15 @@ public final class MainWindow implements UiContext {
    * comma separated list of project keys); the chosen ones go into the message.
    */
   private void selectJiraIssues() {
-    Config config = repository.jgitRepo().getConfig();
-    String url = config.getString("jira", null, "url");
-    String projects = config.getString("jira", null, "projects");
-    if (url == null || projects == null || StringUtil.split(projects, ",").isEmpty()) {
+    JiraSettings settings = JiraSettingsFinder.find(repository.jgitRepo().getConfig());
+    JiraProject project = settings != null ? (JiraProject)JiraSettingsStore.of(settings).get() : null;
+    if (project == null) {
       showInformation("JIRA", "This repository has no JIRA settings: set them with\n"
                               + "git config jira.url <server URL> and git config jira.projects <KEY1,KEY2>.");
       return;
     }
     if (issueSearch == null) {
-      issueSearch = IssueSearch.create(url, StringUtil.split(projects, ","), new PluginContext(), this);
+      issueSearch = IssueSearch.create(project.getUrl(), project.getProjectKeys(), new PluginContext(), this);
       shell.addListener(SWT.Dispose, e -> issueSearch.stop());
     }
     issueSearch.show(issues -> message.insert(IssueSearch.formatIssues(issues)));

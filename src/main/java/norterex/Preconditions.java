@@ -5,7 +5,6 @@ public final class Preconditions extends Checks {
    * The value, which must not be null.
    */
   public static Object notNull(Object value) {
-    check(value != null);
-    return value;
+    return Asserts.notNull(value);
   }
 }
