@@ -216,7 +216,7 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
       box.setText("Merge");
       box.setMessage("Save the changes to " + context.getFileAccess().getPath() + "?");
       int answer = box.open();
-      if (answer == SWT.CANCEL || answer == SWT.YES && !save()) {
+      if (answer != SWT.NO && (answer != SWT.YES || !save())) {
         return;
       }
     }

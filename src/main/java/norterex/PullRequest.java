@@ -9,6 +9,7 @@ import java.util.List;
 public final class PullRequest {
   private final ReviewComment comment;
   private final List<ReviewComment> comments = new ArrayList<ReviewComment>();
+  private final List<ReviewComment> replies = new ArrayList<ReviewComment>();
   private final boolean sourcePresent;
 
   PullRequest(ReviewComment comment, boolean sourcePresent) {
@@ -26,15 +27,22 @@ public final class PullRequest {
   }
 
   /**
-   * The pull request's comment first, then those on it.
+   * The pull request's own comment: what an update replaces.
    */
   public List<ReviewComment> getComments() {
     return comments;
   }
 
+  /**
+   * The comments on the pull request: review events and replies.
+   */
+  public List<ReviewComment> getReplies() {
+    return replies;
+  }
+
   public List<ReviewEvent> getEvents() {
     List<ReviewEvent> events = new ArrayList<ReviewEvent>();
-    for (ReviewComment each : comments) {
+    for (ReviewComment each : replies) {
       if (ReviewEventData.TYPE.equals(each.getData().getValue("type"))) {
         events.add(new ReviewEvent(each));
       }

@@ -262,6 +262,7 @@ public class PullRequestReviewService {
   public void removePullRequest(PullRequest pullRequest, String tag, boolean deleteAllComments) throws GitException {
     Set<ReviewComment> comments = new HashSet<ReviewComment>();
     comments.addAll(pullRequest.getComments());
+    comments.addAll(pullRequest.getReplies());
 
     Set<CommitId> orphanedCommits = new HashSet<CommitId>();
     for (ReviewComment e : reviewDatabase.queryComments(null, Collections.emptySet(), Collections.emptySet(),

@@ -103,7 +103,9 @@ final class PushDialog implements Progress, ResultListener {
       String report;
       try {
         PushOptionsBranchUpdates updates = push(repo, branch, upstream, options);
-        resolver.updateBranches(repo, updates);
+        if (!updates.entries().isEmpty()) {
+          resolver.updateBranches(repo, updates);
+        }
         report = updates.entries().isEmpty() ? "The remote updated nothing:" : "Updated " + updates.entries().keySet() + ".";
         for (Object message : options.messages.values()) {
           report += "\n" + message;

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 
@@ -20,20 +21,26 @@ public final class ReviewData {
   }
 
   /**
-   * refs holds the repository's refs (and may hold their commits); a pull request whose source ref
-   * is none of them is no longer open.
+   * refs holds the repository's refs (and may hold their commits); a pull request whose source branch
+   * is none of them, neither local nor a remote's, is no longer open.
    */
   public static ReviewData create(Collection<ReviewComment> comments, GitUser currentUser, List refs, GitRepository repository) {
     ReviewData data = new ReviewData();
     for (ReviewComment comment : comments) {
       if (PullRequestData.TYPE.equals(comment.getData().getValue("type"))) {
-        data.pullRequests.put(comment.getId(), new PullRequest(comment, refs.contains(comment.getAnchor().getRef())));
+        GitRef source = comment.getAnchor().getRef();
+        boolean present = false;
+        for (Object ref : refs) {
+          present |= ref.equals(source) || ref instanceof GitRef && ((GitRef)ref).fullName().startsWith(Constants.R_REMOTES)
+                                           && ((GitRef)ref).getShortName().equals(source.getShortName());
+        }
+        data.pullRequests.put(comment.getId(), new PullRequest(comment, present));
       }
     }
     for (ReviewComment comment : comments) {
       PullRequest pullRequest = data.pullRequests.get(comment.getAnchor().getComment());
       if (pullRequest != null) {
-        pullRequest.getComments().add(comment);
+        pullRequest.getReplies().add(comment);
       }
     }
     return data;

@@ -22,6 +22,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,66 +34,108 @@ class JiraPacketResolverTest {
   @TempDir
   Path dir;
 
-  @Test
-  void onlyIssuesOfNewCommitsAndOfTheMessageAreAskedForAndTheChosenOnesResolvedAfterThePush() throws Exception {
+  private Process stub;
+  private String url;
+  private Display display;
+  private MainWindow window;
+
+  @BeforeEach
+  void start() throws Exception {
     System.setProperty("norterex.settings", Files.createTempDirectory("jira").toString());
     AppConfig.init("norterex");
     int port;
     try (ServerSocket socket = new ServerSocket(0)) {
       port = socket.getLocalPort();
     }
-    Process stub = new ProcessBuilder("python3", "stubs/jira/jira_stub.py", "--port", "" + port).start();
-    String url = new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine().replaceFirst(".* on ", "");
-    Display display = new Display();
-    try {
-      File remote = dir.resolve("remote.git").toFile();
-      Git.init().setBare(true).setInitialBranch("main").setDirectory(remote).call().close();
-      Git local = Git.cloneRepository().setURI(remote.toURI().toString()).setDirectory(dir.resolve("local").toFile()).call();
-      PushConditionCheckerTest.commit(local, "ABC-2: pushed before");
-      local.push().call();
-      PushConditionCheckerTest.commit(local, "ABC-1: new work, not XABC-4");
-      PushConditionCheckerTest.commit(local, "ABC-99: no such issue");
-      local.getRepository().getConfig().setString("jira", null, "url", url);
-      local.getRepository().getConfig().setString("jira", null, "projects", "ABC,XYZ");
-      local.getRepository().getConfig().save();
+    stub = new ProcessBuilder("python3", "stubs/jira/jira_stub.py", "--port", "" + port).start();
+    url = new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine().replaceFirst(".* on ", "");
+    display = new Display();
+  }
 
-      TaskRunner tasks = new TaskRunner(new OperationTracker());
-      MainWindow window = new MainWindow(display, Repository.open(local.getRepository().getWorkTree()), new OperationTracker(), tasks);
-      new JiraRepository(url, false, new PluginContext().getConfig(), window).setCredentials("alice", "secret");
-      Control[] children = window.getShell().getChildren();
-      ((Text)children[1]).setText("XYZ-1: named in the message");
-      new PushDialog(window, new SessionProvider()).open();
-      Shell push = dialog(window.getShell(), "Push");
-      Button pushButton = button(push, "Push");
-      IssueSearchTest.waitFor(display, pushButton::isEnabled);
-      click(pushButton);
+  @AfterEach
+  void stop() {
+    display.dispose();
+    stub.destroy();
+  }
 
-      List<String> asked = new ArrayList<String>();
-      Shell abc1 = dialog(push, "Resolve JIRA Issue");
-      asked.add(((Label)abc1.getChildren()[0]).getText());
-      Table versions = (Table)abc1.getChildren()[2];
-      assertEquals(2, versions.getItemCount());
-      assertEquals("1.1", versions.getSelection()[0].getText());
-      click(button(abc1, "Resolve"));
-      Shell xyz1 = dialog(push, "Resolve JIRA Issue");
-      asked.add(((Label)xyz1.getChildren()[0]).getText());
-      click(button(xyz1, "Don't Resolve"));
-      assertEquals(List.of("Resolve issue ABC-1", "Resolve issue XYZ-1"), asked);
+  @Test
+  void onlyIssuesOfNewCommitsAndOfTheMessageAreAskedForAndTheChosenOnesResolvedAfterThePush() throws Exception {
+    Git local = cloneRemote();
+    PushConditionCheckerTest.commit(local, "ABC-2: pushed before");
+    local.push().call();
+    PushConditionCheckerTest.commit(local, "ABC-1: new work, not XABC-4");
+    PushConditionCheckerTest.commit(local, "ABC-99: no such issue");
+    Shell push = push(local, "XYZ-1: named in the message");
 
-      Label status = (Label)push.getChildren()[2];
-      IssueSearchTest.waitFor(display, () -> status.getText().startsWith("Updated"));
-      JiraClient client = new JiraClient(new JiraRepository(url, false, new PluginContext().getConfig(), window), new Connection(), new ConnectionContext());
-      JiraIssue issue = client.getIssue("ABC-1");
-      assertEquals(IssueStatus.RESOLVED, issue.getStatus());
-      assertEquals("1.1", ((JiraVersion)issue.getFixVersions().get(0)).getName());
-      assertEquals(IssueStatus.OPEN, client.getIssue("XYZ-1").getStatus());
-      assertEquals(IssueStatus.IN_PROGRESS, client.getIssue("ABC-2").getStatus());
-      assertEquals(IssueStatus.REOPENED, client.getIssue("ABC-4").getStatus());
-    }
-    finally {
-      display.dispose();
-      stub.destroy();
-    }
+    List<String> asked = new ArrayList<String>();
+    Shell abc1 = dialog(push, "Resolve JIRA Issue");
+    asked.add(((Label)abc1.getChildren()[0]).getText());
+    Table versions = (Table)abc1.getChildren()[2];
+    assertEquals(2, versions.getItemCount());
+    assertEquals("1.1", versions.getSelection()[0].getText());
+    click(button(abc1, "Resolve"));
+    Shell xyz1 = dialog(push, "Resolve JIRA Issue");
+    asked.add(((Label)xyz1.getChildren()[0]).getText());
+    click(button(xyz1, "Don't Resolve"));
+    assertEquals(List.of("Resolve issue ABC-1", "Resolve issue XYZ-1"), asked);
+
+    Label status = (Label)push.getChildren()[2];
+    IssueSearchTest.waitFor(display, () -> status.getText().startsWith("Updated"));
+    JiraClient client = client();
+    JiraIssue issue = client.getIssue("ABC-1");
+    assertEquals(IssueStatus.RESOLVED, issue.getStatus());
+    assertEquals("1.1", ((JiraVersion)issue.getFixVersions().get(0)).getName());
+    assertEquals(IssueStatus.OPEN, client.getIssue("XYZ-1").getStatus());
+    assertEquals(IssueStatus.IN_PROGRESS, client.getIssue("ABC-2").getStatus());
+    assertEquals(IssueStatus.REOPENED, client.getIssue("ABC-4").getStatus());
+  }
+
+  @Test
+  void aRejectedPushLeavesTheMessagesIssueOpen() throws Exception {
+    Git local = cloneRemote();
+    PushConditionCheckerTest.commit(local, "first");
+    local.push().call();
+    Git other = Git.cloneRepository().setURI(dir.resolve("remote.git").toUri().toString()).setDirectory(dir.resolve("other").toFile())
+      .setBranch(local.getRepository().getBranch()).call();
+    PushConditionCheckerTest.commit(other, "moved by another clone");
+    other.push().call();
+    PushConditionCheckerTest.commit(local, "not fetched");
+    Shell push = push(local, "Also XYZ-1");
+    click(button(dialog(push, "Resolve JIRA Issue"), "Resolve"));
+
+    Label status = (Label)push.getChildren()[2];
+    IssueSearchTest.waitFor(display, () -> status.getText().startsWith("The remote updated nothing"));
+    assertEquals(IssueStatus.OPEN, client().getIssue("XYZ-1").getStatus());
+  }
+
+  private Git cloneRemote() throws Exception {
+    File remote = dir.resolve("remote.git").toFile();
+    Git.init().setBare(true).setInitialBranch("main").setDirectory(remote).call().close();
+    Git local = Git.cloneRepository().setURI(remote.toURI().toString()).setDirectory(dir.resolve("local").toFile()).call();
+    local.getRepository().getConfig().setString("jira", null, "url", url);
+    local.getRepository().getConfig().setString("jira", null, "projects", "ABC,XYZ");
+    local.getRepository().getConfig().save();
+    return local;
+  }
+
+  /**
+   * Opens the push dialog of a main window on the clone with the message, and clicks Push.
+   */
+  private Shell push(Git local, String message) throws Exception {
+    TaskRunner tasks = new TaskRunner(new OperationTracker());
+    window = new MainWindow(display, Repository.open(local.getRepository().getWorkTree()), new OperationTracker(), tasks);
+    new JiraRepository(url, false, new PluginContext().getConfig(), window).setCredentials("alice", "secret");
+    ((Text)window.getShell().getChildren()[1]).setText(message);
+    new PushDialog(window, new SessionProvider()).open();
+    Shell push = dialog(window.getShell(), "Push");
+    Button pushButton = button(push, "Push");
+    IssueSearchTest.waitFor(display, pushButton::isEnabled);
+    click(pushButton);
+    return push;
+  }
+
+  private JiraClient client() {
+    return new JiraClient(new JiraRepository(url, false, new PluginContext().getConfig(), window), new Connection(), new ConnectionContext());
   }
 
   private static Shell dialog(Shell parent, String title) {

@@ -41,7 +41,7 @@ class PullRequestReviewServiceTest {
   }
 
   @Test
-  void secondReviewEventReplacesTheUsersFirst() throws Exception {
+  void secondReviewEventReplacesTheUsersFirstAndAnUpdateKeepsIt() throws Exception {
     Git git = cloneWithFeature("a");
     PullRequestReviewService service = service(git);
     service.createPullRequest(null, GitRef.localBranch("feature"), GitRef.localBranch("main"), "text", featureCommits(git));
@@ -53,6 +53,10 @@ class PullRequestReviewServiceTest {
     assertEquals(1, events.size());
     assertEquals(ReviewEventType.APPROVED, events.get(0).getType());
     assertEquals(events.get(0).getComment(), service.findCurrentUserComment(single(service)).getComment());
+
+    service.updateCommitsForRequest(single(service), "new text", null, user(git));
+    assertEquals("new text", single(service).getComment().getData().getText());
+    assertEquals(events.get(0).getComment(), single(service).getEvents().get(0).getComment());
   }
 
   @Test
@@ -113,6 +117,7 @@ class PullRequestReviewServiceTest {
 
     PullRequest request = secondService.getReviewData().getPullRequests(true).get(0);
     assertEquals("from a", request.getComment().getData().getText());
+    assertTrue(request.isOpen());
     assertFalse(secondService.syncPullRequest(new Remote("elsewhere"), progress));
   }
 
