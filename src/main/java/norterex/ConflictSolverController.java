@@ -1,7 +1,10 @@
 package norterex;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,7 +33,8 @@ import com.syntevo.shared.gui.StandardMenuActions;
  * The merge view on one conflicted file: the left (ours) and right (theirs) texts beside the merged
  * text, which the user edits. Conflict blocks are marked by ConflictHighlighter, lines that differ
  * between the merged text and a side are marked as changed. The conflict flag (whether complete
- * blocks are left) is brought up to date after each edit.
+ * blocks are left) is brought up to date after each edit. Its panes and change marks also serve the
+ * built-in file compare (compare).
  */
 public final class ConflictSolverController implements ActionContextProvider, WindowOwner {
   private static final Color CONFLICT = new Color(255, 205, 205);
@@ -57,14 +61,10 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
     shell.setImage(Images.getApplicationImage());
     shell.setLayout(new GridLayout(1, false));
     menus = new MenuContainer(shell, new ToolBar(shell, SWT.FLAT));
-    panes = new Composite(shell, SWT.NONE);
-    panes.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-    GridLayout layout = new GridLayout(3, true);
-    layout.marginWidth = 0;
-    panes.setLayout(layout);
-    left = createPane("Left (ours)", SWT.READ_ONLY);
-    merged = createPane("Merged: " + context.getFileAccess().getPath(), SWT.NONE);
-    right = createPane("Right (theirs)", SWT.READ_ONLY);
+    panes = createPanes(shell, 3);
+    left = createPane(panes, "Left (ours)", SWT.READ_ONLY);
+    merged = createPane(panes, "Merged: " + context.getFileAccess().getPath(), SWT.NONE);
+    right = createPane(panes, "Right (theirs)", SWT.READ_ONLY);
     context.getStatusBar().create(shell);
     context.getEventBus().addListener(this::showState);
     shell.addListener(SWT.Close, e -> {
@@ -89,6 +89,39 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
     if (!blocks.isEmpty()) {
       gotoLine(((MergeBlock)blocks.get(0)).firstLine);
     }
+  }
+
+  /**
+   * The built-in file compare: a window with the two text files side by side, read-only, the lines
+   * that differ marked as the merge view marks changes. Opens nothing and returns false when a file is
+   * binary.
+   */
+  static boolean compare(Shell parent, File first, File second) throws IOException {
+    byte[] firstBytes = Files.readAllBytes(first.toPath());
+    byte[] secondBytes = Files.readAllBytes(second.toPath());
+    if (RawText.isBinary(firstBytes) || RawText.isBinary(secondBytes)) {
+      return false;
+    }
+    Shell shell = new Shell(parent, SWT.SHELL_TRIM);
+    shell.setText(first.getName() + " - " + second.getName() + " - Compare - " + ProductInfo.getName());
+    shell.setImage(Images.getApplicationImage());
+    shell.setLayout(new GridLayout(1, false));
+    Composite panes = createPanes(shell, 2);
+    StyledText left = createPane(panes, first.getPath(), SWT.READ_ONLY);
+    StyledText right = createPane(panes, second.getPath(), SWT.READ_ONLY);
+    left.setText(new String(firstBytes, Charset.defaultCharset()));
+    right.setText(new String(secondBytes, Charset.defaultCharset()));
+    LineRows leftRows = new LineRows(left.getLineCount());
+    LineRows rightRows = new LineRows(right.getLineCount());
+    int changes = markChanges(lines(left), leftRows, lines(right), rightRows);
+    paint(left, leftRows);
+    paint(right, rightRows);
+    MergeStatusBar status = new MergeStatusBar();
+    status.create(shell);
+    status.show(changes == 0 ? "The files are identical." : changes + (changes == 1 ? " change" : " changes"));
+    shell.setSize(1000, 600);
+    shell.open();
+    return true;
   }
 
   @Override
@@ -269,8 +302,18 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
     pane.setVisible(visible);
   }
 
-  private StyledText createPane(String title, int style) {
+  private static Composite createPanes(Shell shell, int columns) {
+    Composite panes = new Composite(shell, SWT.NONE);
+    panes.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    GridLayout layout = new GridLayout(columns, true);
+    layout.marginWidth = 0;
+    panes.setLayout(layout);
+    return panes;
+  }
+
+  private static StyledText createPane(Composite panes, String title, int style) {
     Composite pane = new Composite(panes, SWT.NONE);
+    pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     GridLayout layout = new GridLayout(1, false);
     layout.marginWidth = 0;
     layout.marginHeight = 0;
@@ -289,11 +332,16 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
     return new TextLines(lines);
   }
 
-  private static void markChanges(TextLines side, LineRows sideRows, TextLines merged, LineRows mergedRows) {
-    for (Edit edit : DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(RawTextComparator.DEFAULT, raw(side), raw(merged))) {
+  /**
+   * Marks the lines that differ between the two texts as changed; returns the number of changes.
+   */
+  static int markChanges(TextLines side, LineRows sideRows, TextLines merged, LineRows mergedRows) {
+    List<Edit> edits = DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(RawTextComparator.DEFAULT, raw(side), raw(merged));
+    for (Edit edit : edits) {
       mark(sideRows, edit.getBeginA(), edit.getEndA());
       mark(mergedRows, edit.getBeginB(), edit.getEndB());
     }
+    return edits.size();
   }
 
   private static RawText raw(TextLines lines) {

@@ -179,8 +179,15 @@ public final class MainWindow implements UiContext {
       return;
     }
     if (settings == null || settings.isNone()) {
-      showInformation("Compare Files", "No external diff tool is set for " + left.getName() + " (File > Preferences..., Diff Tools).\n"
-                                       + "The built-in file compare is not part of this program.");
+      try {
+        if (!ConflictSolverController.compare(shell, left, right)) {
+          showInformation("Compare Files", "No external diff tool is set for " + left.getName() + " (File > Preferences..., Diff Tools).\n"
+                                           + "The built-in file compare takes text files only.");
+        }
+      }
+      catch (IOException e) {
+        errors.handle("Compare Files", e.getMessage(), this);
+      }
     }
     else if (settings.isExternalCompare()) {
       String encoding = Charset.defaultCharset().name();

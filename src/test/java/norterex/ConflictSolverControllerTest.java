@@ -69,6 +69,26 @@ class ConflictSolverControllerTest {
     assertTrue(view.getShell().isDisposed());
   }
 
+  @Test
+  void comparingMarksTheChangedAddedAndRemovedLinesOnTheirSide() {
+    TextLines first = new TextLines(new String[] {"a", "b", "c", "gone", "d"});
+    TextLines second = new TextLines(new String[] {"a", "B", "c", "d", "new"});
+    LineRows firstRows = new LineRows(first.getLineCount());
+    LineRows secondRows = new LineRows(second.getLineCount());
+
+    assertEquals(3, ConflictSolverController.markChanges(first, firstRows, second, secondRows));
+    assertEquals("01010", changed(firstRows));
+    assertEquals("01001", changed(secondRows));
+  }
+
+  private static String changed(LineRows rows) {
+    String marks = "";
+    for (int i = 0; i < rows.getRowCount(); i++) {
+      marks += ((LineRow)rows.getRow(i)).isChanged() ? "1" : "0";
+    }
+    return marks;
+  }
+
   private void run(ActionId action) {
     actions.get(action).action.execute();
     while (display.readAndDispatch()) {
