@@ -66,8 +66,9 @@ class ConditionCheckTask implements Runnable {
                   needsPush = true;
                   CommitId remoteId = repo.resolve(remote);
                   // Force is needed when the remote's current commit is in no reflog entry of
-                  // BranchName.DEFAULT.
-                  needsForce = !PushConditionChecker.hasReflogEntry(repo, BranchName.DEFAULT, remoteId);
+                  // the checked branch: HEAD's for the current one, which also has rebases onto
+                  // the remote, else the named branch's own.
+                  needsForce = !PushConditionChecker.hasReflogEntry(repo, this.checker.branch, remoteId);
                } else {
                   if(tracked) {
                      // With nothing to push, a push is needed exactly when a force is.

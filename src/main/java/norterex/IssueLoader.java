@@ -81,6 +81,7 @@ public final class IssueLoader extends Thread {
                             // the force flag match and no replacement is asked for.
                             this.query = null;
                             this.repository = null;
+                            this.forceRefresh = false;
                             continue;
                         }
 
@@ -145,6 +146,7 @@ public final class IssueLoader extends Thread {
                     synchronized(this.lock) {
                         this.repository = null;
                         this.query = null;
+                        this.forceRefresh = false;
                     }
                 }
             } catch (Throwable e) {
@@ -158,8 +160,8 @@ public final class IssueLoader extends Thread {
             this.query = query;
             this.repository = repository;
             this.replaceResults = replaceResults;
-            // The force flag is ORed, so one forcing request is not undone by a later non-forcing
-            // one.
+            // The force flag is ORed, so one pending forcing request is not undone by a later
+            // non-forcing one.
             this.forceRefresh |= forceRefresh;
             this.lock.notifyAll();
         }

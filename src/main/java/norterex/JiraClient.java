@@ -181,7 +181,7 @@ public class JiraClient {
     String projectKey = (String)JsonValues.getRequired(fieldsObject, "project/key", String.class);
 
     issue.setIdentity(id, key);
-    issue.setUrl((String)JsonValues.getOptional(fieldsObject, "assignee/name", String.class));
+    issue.setUrl((String)JsonValues.getOptional(issueObject, "self", String.class));
     issue.setResolution(Resolution.fromValue((String)JsonValues.getOptional(fieldsObject, "resolution/id", String.class)));
     issue.setStatus(IssueStatus.fromValue((String)JsonValues.getOptional(fieldsObject, "status/id", String.class)));
     issue.setSummary((String)JsonValues.getRequired(fieldsObject, "summary", String.class));
@@ -230,7 +230,7 @@ public class JiraClient {
       long total = ((Long)JsonValues.getRequired(resultObject, "total", Long.class)).intValue();
       startAt = (long)((Long)JsonValues.getRequired(resultObject, "startAt", Long.class)).intValue() + (long)((Long)JsonValues.getRequired(resultObject, "maxResults", Long.class)).intValue();
 
-      if (startAt >= total) {
+      if (startAt >= total && !abort) {
         break;
       }
 

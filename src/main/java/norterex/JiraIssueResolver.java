@@ -254,7 +254,7 @@ public class JiraIssueResolver {
 
     /**
      * Returns the project key, '-' and the run of digits after it, such as "ABC-123". Returns null
-     * when the match sits inside a longer ID.
+     * when the match sits inside a longer ID or no digit follows the '-'.
      */
     private static String extractIssueKey(String message, String projectKey, int idx) {
         if(idx > 0){
@@ -276,7 +276,7 @@ public class JiraIssueResolver {
                                     return null; // issue ID only valid if not part of already bigger ID
                 }
             }
-            return message.substring(idx, next);
+            return next > idx + projectKey.length() + 1 ? message.substring(idx, next) : null;
         }
         return null;
     }

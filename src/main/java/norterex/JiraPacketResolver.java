@@ -170,11 +170,11 @@ public class JiraPacketResolver {
         // The repository was not part of the last resolve.
         LOG.info("Repository \'" + file + "\' hasn\'t been initialized.");
       } else {
-        CommitWalker walker = new CommitWalker(repo);
         Set set = new HashSet();
         Iterator branchIt = updates.entries().keySet().iterator();
 
         while (branchIt.hasNext()) {
+          CommitWalker walker = new CommitWalker(repo);
           LocalBranchName branch = (LocalBranchName) branchIt.next();
           if (!refs.containsKey(branch)) {
             LOG.info("Local branch \'" + branch + "\' hasn\'t been initialized.");

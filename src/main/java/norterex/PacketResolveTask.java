@@ -188,6 +188,7 @@ class PacketResolveTask implements Runnable {
             }
 
             // The final filter and the updater are only set up if no newer resolve has started.
+            JiraUpdater updater;
             synchronized(this.owner.busy) {
                if(this.owner.pending == this) {
                   JiraPacketResolver.LOG.info("Filtering resolvable packets");
@@ -205,16 +206,16 @@ class PacketResolveTask implements Runnable {
                      resolvable.addAll(((JiraPacket)packet).issues);
                   }
 
-                  this.owner.updater = JiraUpdater.create(this.owner.server, resolvable);
+                  updater = this.owner.updater = JiraUpdater.create(this.owner.server, resolvable);
                } else {
                   return;
                }
             }
 
-            if(this.owner.updater != null) {
+            if(updater != null) {
                // Runs outside the lock, so a long stage does not block other tasks checking
                // pending.
-               this.owner.updater.execute(Stage.MAIN, this.progress);
+               updater.execute(Stage.MAIN, this.progress);
             }
 
             return;

@@ -13,7 +13,7 @@ class RefreshAction extends DialogAction {
         String query = this.owner.queryField.getText();
         IssueDialog.saveQuery(query, this.owner.querySettings);
         // Same as the refresh listener, but it passes no force flag. The loader ORs that flag, so
-        // a force set earlier stays in effect.
+        // a force still pending stays in effect.
         this.owner.loader.request(this.owner.repository, query, true, false);
     }
 }

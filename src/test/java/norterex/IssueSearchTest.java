@@ -75,6 +75,10 @@ class IssueSearchTest {
       assertEquals(IssueStatus.OPEN, xyz1.getStatus());
       assertEquals("3.0", ((JiraVersion)xyz1.getFixVersions().get(0)).getName());
       assertEquals(0, ((JiraVersion)xyz1.getFixVersions().get(0)).getSequence());
+
+      search.view.queryField.setText("project = ABC AND resolution = Unresolved\nproject = XYZ AND resolution = Unresolved");
+      new RefreshAction(search.view, "Search Again").perform();
+      waitFor(() -> search.pendingIssues.size() == 3 && search.showAll);
     }
     finally {
       search.stop();

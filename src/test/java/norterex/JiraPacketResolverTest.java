@@ -78,6 +78,7 @@ class JiraPacketResolverTest {
     asked.add(((Label)xyz1.getChildren()[0]).getText());
     click(button(xyz1, "Don't Resolve"));
     assertEquals(List.of("Resolve issue ABC-1", "Resolve issue XYZ-1"), asked);
+    assertEquals(1, JiraIssueResolver.findIssues("XYZ- is no key, XYZ-1 is", new JiraProject(url, List.of("XYZ")), "m").size());
 
     Label status = (Label)push.getChildren()[2];
     IssueSearchTest.waitFor(display, () -> status.getText().startsWith("Updated"));

@@ -56,6 +56,10 @@ class PushConditionCheckerTest {
     PushConditionResult result = check(local);
     assertTrue(result.needsPush());
     assertTrue(result.needsForce());
+    // Now HEAD's reflog has the remote's commit; main, named, is judged by its own reflog.
+    local.checkout().setCreateBranch(true).setName("peek").setStartPoint("origin/main").call();
+    local.checkout().setName("main").call();
+    assertTrue(check(local, new BranchName("refs/heads/main")).needsForce());
 
     Repository repo = new Repository(local.getRepository());
     UpstreamInfo upstream = Tracking.of(repo, repo.jgitRepo().getConfig()).findUpstream(repo.head(), false);
@@ -118,9 +122,13 @@ class PushConditionCheckerTest {
   }
 
   private static PushConditionResult check(Git git) {
+    return check(git, BranchName.DEFAULT);
+  }
+
+  private static PushConditionResult check(Git git, BranchName branch) {
     TaskRunner tasks = new TaskRunner(new OperationTracker());
     PushConditionResult[] result = new PushConditionResult[1];
-    PushConditionChecker.create(BranchName.DEFAULT, new SessionKey(git.getRepository().getDirectory()), new SessionProvider(), tasks)
+    PushConditionChecker.create(branch, new SessionKey(git.getRepository().getDirectory()), new SessionProvider(), tasks)
       .check(text -> {}, r -> result[0] = r);
     while (result[0] == null) {
       if (!display.readAndDispatch()) {
