@@ -3,6 +3,8 @@ package norterex;
 import com.syntevo.shared.gui.KeyModifiers;
 import com.syntevo.shared.gui.StandardMenuActions;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Builds the merge view's action registry and menu bar once, in the constructor.
  */
@@ -20,11 +22,11 @@ public class ConflictActions {
 
   // accelerators are given as key code and modifier mask
   public static void installLayoutActions(MenuModel menu, ActionRegistry actionRegistry) {
-    CommonActions.registerAction(menu, actionRegistry, LAYOUT_ALL, MergeViewTexts.layoutAllName(), MergeViewTexts.layoutAllDescription()).setAccelerator(49, 262144 | KeyModifiers.getSecondaryModifier()).setToolbarIcon(MergeIcons.layoutAll(), MergeViewTexts.layoutAllName());
+    CommonActions.registerAction(menu, actionRegistry, LAYOUT_ALL, MergeViewTexts.layoutAllName(), MergeViewTexts.layoutAllDescription()).setAccelerator('1', SWT.CTRL | KeyModifiers.getSecondaryModifier()).setToolbarIcon(MergeIcons.layoutAll(), MergeViewTexts.layoutAllName());
 
-    CommonActions.registerAction(menu, actionRegistry, LAYOUT_LEFT_MERGE, MergeViewTexts.layoutLeftMergeName(), MergeViewTexts.layoutLeftMergeDescription()).setAccelerator(50, 262144 | KeyModifiers.getSecondaryModifier()).setToolbarIcon(MergeIcons.layoutLeftMerge(), MergeViewTexts.layoutLeftMergeTooltip());
-    CommonActions.registerAction(menu, actionRegistry, LAYOUT_RIGHT_MERGE, MergeViewTexts.layoutRightMergeName(), MergeViewTexts.layoutRightMergeDescription()).setAccelerator(51, 262144 | KeyModifiers.getSecondaryModifier()).setToolbarIcon(MergeIcons.layoutRightMerge(), MergeViewTexts.layoutRightMergeTooltip());
-    CommonActions.registerAction(menu, actionRegistry, LAYOUT_LEFT_RIGHT_ABOVE_MERGE, MergeViewTexts.layoutLeftRightAboveMergeName(), MergeViewTexts.layoutLeftRightAboveMergeDescription()).setAccelerator(52, 262144 | KeyModifiers.getSecondaryModifier()).setToolbarIcon(MergeIcons.layoutLeftRightAboveMerge(), MergeViewTexts.layoutLeftRightAboveMergeTooltip());
+    CommonActions.registerAction(menu, actionRegistry, LAYOUT_LEFT_MERGE, MergeViewTexts.layoutLeftMergeName(), MergeViewTexts.layoutLeftMergeDescription()).setAccelerator('2', SWT.CTRL | KeyModifiers.getSecondaryModifier()).setToolbarIcon(MergeIcons.layoutLeftMerge(), MergeViewTexts.layoutLeftMergeTooltip());
+    CommonActions.registerAction(menu, actionRegistry, LAYOUT_RIGHT_MERGE, MergeViewTexts.layoutRightMergeName(), MergeViewTexts.layoutRightMergeDescription()).setAccelerator('3', SWT.CTRL | KeyModifiers.getSecondaryModifier()).setToolbarIcon(MergeIcons.layoutRightMerge(), MergeViewTexts.layoutRightMergeTooltip());
+    CommonActions.registerAction(menu, actionRegistry, LAYOUT_LEFT_RIGHT_ABOVE_MERGE, MergeViewTexts.layoutLeftRightAboveMergeName(), MergeViewTexts.layoutLeftRightAboveMergeDescription()).setAccelerator('4', SWT.CTRL | KeyModifiers.getSecondaryModifier()).setToolbarIcon(MergeIcons.layoutLeftRightAboveMerge(), MergeViewTexts.layoutLeftRightAboveMergeTooltip());
   }
 
   /**
@@ -68,7 +70,7 @@ public class ConflictActions {
   private MenuModel createFileMenu() {
     MenuModel menu = new MenuModel(MergeMenuTexts.fileMenuTitle());
 
-    addAction(menu, SAVE_ACTION, FileActionTexts.saveName(), FileActionTexts.saveDescription()).setAccelerator(83, KeyModifiers.PRIMARY_MODIFIER).setToolbarIcon(FileIcons.save(), FileActionTexts.saveTooltip());
+    addAction(menu, SAVE_ACTION, FileActionTexts.saveName(), FileActionTexts.saveDescription()).setAccelerator('S', KeyModifiers.PRIMARY_MODIFIER).setToolbarIcon(FileIcons.save(), FileActionTexts.saveTooltip());
 
     menu.addSeparator();
 
@@ -91,11 +93,11 @@ public class ConflictActions {
 
     // The move actions use a different modifier mask on macOS than on other platforms.
     addAction(menu, CompareActions.MOVE_TO_RIGHT, MergeViewTexts.moveToRightName(), MergeViewTexts.moveToRightDescription())
-      .setAccelerator(16777220, OperatingSystem.isMacOs() ? 4456448 : 65536)
+      .setAccelerator(SWT.ARROW_RIGHT, OperatingSystem.isMacOs() ? SWT.COMMAND | SWT.CTRL : SWT.ALT)
       .setToolbarIcon(CompareIcons.moveToRight(), MergeViewTexts.moveToRightTooltip());
 
     addAction(menu, CompareActions.MOVE_TO_LEFT, MergeViewTexts.moveToLeftName(), MergeViewTexts.moveToLeftDescription())
-      .setAccelerator(16777219, OperatingSystem.isMacOs() ? 4456448 : 65536)
+      .setAccelerator(SWT.ARROW_LEFT, OperatingSystem.isMacOs() ? SWT.COMMAND | SWT.CTRL : SWT.ALT)
       .setToolbarIcon(CompareIcons.moveToLeft(), MergeViewTexts.moveToLeftTooltip());
 
     menu.addSeparator();
@@ -128,22 +130,22 @@ public class ConflictActions {
 
     // Previous and next change share one key code and differ only in their modifier mask.
     addAction(menu, CompareActions.PREVIOUS_CHANGE, ChangeNavigationTexts.previousChangeName(), ChangeNavigationTexts.previousChangeDescription())
-      .setAccelerator(16777231, 131072)
+      .setAccelerator(SWT.F6, SWT.SHIFT)
       .setToolbarIcon(CompareIcons.previousChange(), ChangeNavigationTexts.previousChangeTooltip());
 
     addAction(menu, CompareActions.NEXT_CHANGE, ChangeNavigationTexts.nextChangeName(), ChangeNavigationTexts.nextChangeDescription())
-      .setAccelerator(16777231, 0)
+      .setAccelerator(SWT.F6, 0)
       .setToolbarIcon(CompareIcons.nextChange(), ChangeNavigationTexts.nextChangeTooltip());
 
     menu.addSeparator();
 
     // Conflict navigation uses the same key code as change navigation, with other modifier masks.
     addAction(menu, GOTO_PREVIOUS_CONFLICT, MergeMenuTexts.previousConflictName(), MergeMenuTexts.previousConflictDescription())
-      .setAccelerator(16777231, 393216)
+      .setAccelerator(SWT.F6, SWT.CTRL | SWT.SHIFT)
       .setToolbarIcon(MergeIcons.previousConflict(), MergeMenuTexts.previousConflictTooltip());
 
     addAction(menu, GOTO_NEXT_CONFLICT, MergeMenuTexts.nextConflictName(), MergeMenuTexts.nextConflictDescription())
-      .setAccelerator(16777231, 262144)
+      .setAccelerator(SWT.F6, SWT.CTRL)
       .setToolbarIcon(MergeIcons.nextConflict(), MergeMenuTexts.nextConflictTooltip());
 
     menu.addSeparator();

@@ -38,8 +38,8 @@ class FixVersionColumn extends SortableColumn {
             JiraVersion secondVersion = this.firstVersionOf(second);
             // An issue without a fix version gets Integer.MAX_VALUE, so in ascending order it
             // sorts after every issue whose version has a lower sequence.
-            int firstSequence = firstVersion != null?firstVersion.getSequence():2147483647;
-            int secondSequence = secondVersion != null?secondVersion.getSequence():2147483647;
+            int firstSequence = firstVersion != null?firstVersion.getSequence():Integer.MAX_VALUE;
+            int secondSequence = secondVersion != null?secondVersion.getSequence():Integer.MAX_VALUE;
             return CompareUtil.applyOrder(CompareUtil.compare(firstSequence, secondSequence), ascending);
         }
     }

@@ -18,7 +18,7 @@ public final class IssueLoader extends Thread {
     /**
      * Defaults to 250 and is bounded to 0..Integer.MAX_VALUE.
      */
-    static final int ISSUE_LIMIT = SystemProperties.getInt("jira.issueLimit", 0, 2147483647, 250);
+    static final int ISSUE_LIMIT = SystemProperties.getInt("jira.issueLimit", 0, Integer.MAX_VALUE, 250);
     final Object lock = new Object();
     final IssueSearch owner;
     private final List projects;

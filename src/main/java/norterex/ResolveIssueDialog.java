@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -42,7 +43,7 @@ final class ResolveIssueDialog extends BaseDialog {
     private DialogAction dontResolveButton;
 
     private ResolveIssueDialog(String issueKey, List candidateVersions, List issueVersions, WindowOwner windowOwner) {
-        super(2144, "Resolve issue " + issueKey, "Select whether to resolve this issue and for which version to mark as resolved.", windowOwner);
+        super(SWT.DIALOG_TRIM, "Resolve issue " + issueKey, "Select whether to resolve this issue and for which version to mark as resolved.", windowOwner);
         this.candidateVersions = candidateVersions;
         this.issueVersions = issueVersions;
         this.resolveButton = new ResolveAction(this, "Resolve");
