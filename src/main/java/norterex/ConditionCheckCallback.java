@@ -15,9 +15,9 @@ class ConditionCheckCallback implements StageRunner {
    @Override
    public StageFinisher start(Stage stage, Filter filter) {
       if(stage == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
       } else if(filter == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(1)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
       } else {
          stage.describe(Texts.of("Checking whether \'force\' is required"));
          synchronized(this.checker.lock) {

@@ -10,7 +10,7 @@ class ConditionCheckResult implements StageFinisher {
    @Override
    public void finish(Progress progress) {
       if(progress == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
       } else {
          // The listener gets the result under the checker lock, as on the fast path in check().
          synchronized(this.callback.checker.lock) {

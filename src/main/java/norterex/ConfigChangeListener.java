@@ -20,13 +20,13 @@ class ConfigChangeListener implements RefChangeListener {
    @Override
    public void onChange(ChangeContext context, ConfigKind kind, ConfigValue oldConfig, ConfigValue newConfig, List removed, List added) {
       if(context == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
       } else if(kind == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(1)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
       } else if(removed == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(4)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 4));
       } else if(added == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(5)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 5));
       } else {
          // Once oldValue is set, later changes are ignored, and changes with nothing added never
          // count.

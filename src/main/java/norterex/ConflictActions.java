@@ -76,7 +76,6 @@ public class ConflictActions {
 
     StandardMenuActions.addFileMenuActions(menu, this.actionRegistry);
 
-    if (menu == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return menu;
   }
 
@@ -104,7 +103,6 @@ public class ConflictActions {
 
     DisplayActions.addActions(menu, this.actionRegistry);
 
-    if (menu == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return menu;
   }
 
@@ -121,7 +119,6 @@ public class ConflictActions {
 
     CommonActions.addToolActions(menu, this.actionRegistry);
 
-    if (menu == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return menu;
   }
 
@@ -152,7 +149,6 @@ public class ConflictActions {
 
     CommonActions.addNavigationActions(menu, this.actionRegistry);
 
-    if (menu == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return menu;
   }
 
@@ -166,7 +162,6 @@ public class ConflictActions {
     // Marks a named position, "windows", at the end of this menu.
     menu.addGroupMarker("windows");
 
-    if (menu == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return menu;
   }
 
@@ -183,7 +178,7 @@ public class ConflictActions {
     menu.addItem(actionId);
 
     ActionDefinition action = this.actionRegistry.createAction(actionId, shortText, longText);
-    if (action == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    if (action == null) throw new IllegalStateException("@NotNull method must not return null");
     return action;
   }
 }

@@ -21,7 +21,7 @@ public class ConflictSolverSettings implements Persistable {
    */
   public ConflictSolver findSolver(String repositoryPath) {
     if (repositoryPath == null)
-      throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     String canonicalPath = PathNormalizer.normalize(repositoryPath);
 
     for (ConflictSolver solver : (Iterable<ConflictSolver>)solvers) {
@@ -29,10 +29,7 @@ public class ConflictSolverSettings implements Persistable {
         return solver;
       }
     }
-    ConflictSolver defaultSolver = new ConflictSolver();
-    if (defaultSolver == null)
-      throw new IllegalStateException("@NotNull method must not return null");
-    return defaultSolver;
+    return new ConflictSolver();
   }
 
   public ConflictSolverSettings() {
@@ -43,8 +40,7 @@ public class ConflictSolverSettings implements Persistable {
   public void writeTo(ConfigWriter w)
   throws ConfigException {
     if (w == null)
-      throw new IllegalArgumentException("Argument " + "0" +
-        " for @NotNull parameter must not be null");
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     w.writeList("conflictSolvers", this.solvers);
   }
 
@@ -52,8 +48,7 @@ public class ConflictSolverSettings implements Persistable {
   public void readFrom(ConfigReader r)
   throws ConfigException {
     if (r == null)
-      throw new IllegalArgumentException("Argument " + "0" +
-        " for @NotNull parameter must not be null");
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     r.readList("conflictSolvers", this.solvers);
     // If no solvers were read, the older single-solver keys are tried. A solver is built from them
     // only when "useExternalConflictSolver" is present; "fileStarter" may be null.

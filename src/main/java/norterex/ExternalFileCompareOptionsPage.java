@@ -260,7 +260,7 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
     layout.place(viewerFields.getArgumentsRow().getControl(), 16, 5);
     layout.placeSpanning(externalViewerFields, 18, 3, 1, 3);
 
-    if (pane == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    if (pane == null) throw new IllegalStateException("@NotNull method must not return null");
     return pane;
   }
 

@@ -21,7 +21,7 @@ class FixVersionColumn extends SortableColumn {
      */
     public String getFixVersionName(@NotNull JiraIssue issue) {
         if(issue == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             JiraVersion version = this.firstVersionOf(issue);
             return version != null?version.getName():"";
@@ -30,9 +30,9 @@ class FixVersionColumn extends SortableColumn {
 
     public int compareFixVersions(@NotNull JiraIssue first, @NotNull JiraIssue second, boolean ascending) {
         if(first == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if(second == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
             JiraVersion firstVersion = this.firstVersionOf(first);
             JiraVersion secondVersion = this.firstVersionOf(second);
@@ -46,7 +46,7 @@ class FixVersionColumn extends SortableColumn {
 
     private JiraVersion firstVersionOf(@NotNull JiraIssue issue) {
         if(issue == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             List versions = issue.getFixVersions();
             // A null list and an empty list both give null, so callers handle a single "no

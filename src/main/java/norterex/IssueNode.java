@@ -21,11 +21,11 @@ public class IssueNode {
      */
     public IssueNode(@NotNull String name, @NotNull IssueSource source, @NotNull Object key) {
         if(name == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if(source == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else if(key == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else {
             this.key = key;
             this.source = source;
@@ -56,31 +56,15 @@ public class IssueNode {
     }
 
     public IssueSource getSource() {
-        IssueSource source = this.source;
-        // The constructor rejects null and the field is final, so this check cannot fire.
-        if(source == null) {
-            throw new IllegalStateException(String.format("@NotNull method must not return null"));
-        } else {
-            return source;
-        }
+        return this.source;
     }
 
     public String getName() {
-        String name = this.name;
-        if(name == null) {
-            throw new IllegalStateException(String.format("@NotNull method must not return null"));
-        } else {
-            return name;
-        }
+        return this.name;
     }
 
     public Object getKey() {
-        Object key = this.key;
-        if(key == null) {
-            throw new IllegalStateException(String.format("@NotNull method must not return null"));
-        } else {
-            return key;
-        }
+        return this.key;
     }
 
     public JiraIssue getIssue() {

@@ -25,9 +25,7 @@ class IssueResolver {
 	}
 
 	public Object getIssue() {
-			Object $result = issue;
-			if ($result == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-			return $result;
+			return issue;
 	}
 
 	/**

@@ -205,7 +205,6 @@ public class JiraClient {
       issue.setFixVersions(versions);
     }
 
-    if (issue == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return issue;
   }
 

@@ -29,7 +29,7 @@ class JiraHttpSettings implements RestConnectionSettings {
 
     try {
       String username = this.client.config.getUserName();
-      if (username == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
+      if (username == null) throw new IllegalStateException("@NotNull method must not return null");
       return username;
     } catch (CredentialStoreException ex) {
       throw new AuthenticationCanceledException();
@@ -46,7 +46,7 @@ class JiraHttpSettings implements RestConnectionSettings {
 
     try {
       String password = this.client.config.getPassword();
-      if (password == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
+      if (password == null) throw new IllegalStateException("@NotNull method must not return null");
       return password;
     } catch (PasswordStoreException ex) {
       throw new AuthenticationCanceledException();

@@ -81,11 +81,11 @@ public class JiraPacketResolver {
    */
   public JiraPacketResolver(SessionProvider sessions, JiraServer server, TaskRunner tasks, Progress progress) {
     if (sessions == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
     } else if (tasks == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(2)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
     } else if (progress == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(3)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 3));
     } else {
       this.sessions = sessions;
       this.server = server;
@@ -100,7 +100,7 @@ public class JiraPacketResolver {
    */
   public void putMessages(Map messages) {
     if (messages == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
     } else {
       this.messages.putAll(messages);
     }
@@ -112,9 +112,9 @@ public class JiraPacketResolver {
    */
   public void resolve(PacketRequests prs, Progress progress) {
     if (prs == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
     } else if (progress == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(1)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
     } else {
       PacketResolveTask task = new PacketResolveTask(this, prs, progress);
       synchronized (this) {
@@ -132,9 +132,9 @@ public class JiraPacketResolver {
    */
   public void runResolved(Runnable runnable, Progress progress) {
     if (runnable == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
     } else if (progress == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(1)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
     } else {
       UiThread.assertCurrent();
       if (this.busy.isBusy()) {
@@ -158,9 +158,9 @@ public class JiraPacketResolver {
    */
   public void updateBranches(Repository repo, PushOptionsBranchUpdates updates) {
     if (repo == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
     } else if (updates == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(1)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
     } else if (this.updater == null) {
       return;
     } else {
@@ -208,11 +208,11 @@ public class JiraPacketResolver {
    */
   static CommitId findBranchId(BranchName name, Tracking tracking, Repository repo) {
     if (name == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
     } else if (tracking == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(1)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
     } else if (repo == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(2)}));
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
     } else {
       BranchName remote;
       UpstreamInfo ui = tracking.findUpstream(name, false);

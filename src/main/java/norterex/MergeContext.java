@@ -2,7 +2,7 @@ package norterex;
 
 /**
  * Immutable bundle of the services one merge view needs. The constructor rejects every null, and
- * the fields are final, so none of the getter checks can fail.
+ * the fields are final, so no getter returns null.
  */
 public final class MergeContext {
 
@@ -49,50 +49,34 @@ public final class MergeContext {
    * All getters return the instance given to the constructor, never a replacement.
    */
   public ConflictMarkerSyntax getDialogHost() {
-      ConflictMarkerSyntax dialogHost = this.dialogHost;
-      if (dialogHost == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-      return dialogHost;
+    return this.dialogHost;
   }
 
   public ConflictSolverCallback getSolverCallback() {
-      ConflictSolverCallback solverCallback = this.solverCallback;
-      if (solverCallback == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-      return solverCallback;
+    return this.solverCallback;
   }
 
   public MergeFileAccess getFileAccess() {
-      MergeFileAccess fileAccess = this.fileAccess;
-      if (fileAccess == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-      return fileAccess;
+    return this.fileAccess;
   }
 
   public ConflictActions getActions() {
-      ConflictActions actions = this.actions;
-      if (actions == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-      return actions;
+    return this.actions;
   }
 
   public MergeEvents getEventBus() {
-      MergeEvents eventBus = this.eventBus;
-      if (eventBus == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-      return eventBus;
+    return this.eventBus;
   }
 
   public MergeSettings getSettings() {
-      MergeSettings settings = this.settings;
-      if (settings == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-      return settings;
+    return this.settings;
   }
 
   public LayoutStore getLayoutStore() {
-      LayoutStore layoutStore = this.layoutStore;
-      if (layoutStore == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-      return layoutStore;
+    return this.layoutStore;
   }
 
   public MergeStatusBar getStatusBar() {
-      MergeStatusBar statusBar = this.statusBar;
-      if (statusBar == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
-      return statusBar;
+    return this.statusBar;
   }
 }

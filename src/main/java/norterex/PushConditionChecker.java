@@ -28,13 +28,13 @@ final class PushConditionChecker {
     */
    public static PushConditionChecker create(BranchName local, SessionKey key, SessionProvider sessions, TaskRunner tasks) {
       if(local == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
       } else if(key == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(1)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
       } else if(sessions == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(2)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
       } else if(tasks == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(3)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 3));
       } else {
          PushConditionChecker checker = new PushConditionChecker(local, tasks);
          checker.start(key, sessions, tasks);
@@ -48,7 +48,7 @@ final class PushConditionChecker {
 
    private PushConditionChecker(BranchName branch, TaskRunner tasks) {
       if(branch == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
       } else {
          this.lock = new Object();
          this.branch = branch;

@@ -26,12 +26,7 @@ final class ResolveIssueDialog extends BaseDialog {
      */
     public static ResolveIssueDialog create(List candidateVersions, IssueNode node, WindowOwner windowOwner) {
         JiraIssue issue = node.getIssue();
-        ResolveIssueDialog dialog = new ResolveIssueDialog(issue.getKey(), candidateVersions, (List)Preconditions.notNull(issue.getFixVersions()), windowOwner);
-        if(dialog == null) {
-            throw new IllegalStateException(String.format("@NotNull method must not return null"));
-        } else {
-            return dialog;
-        }
+        return new ResolveIssueDialog(issue.getKey(), candidateVersions, (List)Preconditions.notNull(issue.getFixVersions()), windowOwner);
     }
 
     /**
@@ -54,7 +49,7 @@ final class ResolveIssueDialog extends BaseDialog {
     @Override
     protected Control createContent(@NotNull Composite parent) {
         if(parent == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             this.versionTable = new ListViewer(false, parent);
             this.versionTable.setHeaderVisible(false);
@@ -88,7 +83,7 @@ final class ResolveIssueDialog extends BaseDialog {
             this.versionTable.setSelection((Collection)preselected);
             Control control = this.versionTable.getControl();
             if(control == null) {
-                throw new IllegalStateException(String.format("@NotNull method must not return null"));
+                throw new IllegalStateException("@NotNull method must not return null");
             } else {
                 return control;
             }
@@ -98,7 +93,7 @@ final class ResolveIssueDialog extends BaseDialog {
     @Override
     protected void createButtons(@NotNull ButtonBar buttonBar) {
         if(buttonBar == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             Button resolve = buttonBar.addButton(this.resolveButton, ButtonKind.ACTION);
             Button dontResolve = buttonBar.addButton(this.dontResolveButton, ButtonKind.ACTION);

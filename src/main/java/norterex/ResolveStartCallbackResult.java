@@ -14,7 +14,7 @@ class ResolveStartCallbackResult implements StageFinisher {
    @Override
    public void finish(Progress progress) {
       if(progress == null) {
-         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{Integer.valueOf(0)}));
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
       } else {
          this.callback.resolver.runResolved(this.callback.runnable, progress);
       }

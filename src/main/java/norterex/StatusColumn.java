@@ -15,7 +15,7 @@ class StatusColumn extends TextColumn {
 
     public String getStatusLabel(@NotNull JiraIssue issue) {
         if(issue == null) {
-            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             // Every issue must have a status; a null status throws NullPointerException here.
             return issue.getStatus().getLabel();
