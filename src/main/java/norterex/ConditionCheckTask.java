@@ -50,7 +50,7 @@ class ConditionCheckTask implements Runnable {
             UpstreamInfo ui = tracking.findUpstream(branch, false);
             BranchName remote;
             if(ui != null) {
-               remote = (BranchName)ui.branch();
+               remote = ui.branch();
             } else {
                RemoteRef remoteRef = tracking.findRemoteRef(branch);
                remote = remoteRef != null?remoteRef.branch():null;

@@ -64,8 +64,6 @@ public final class ConflictHighlighter implements LineDecorator {
           markedRows.add(row);
 
           for (LineRow markedRow : (List<LineRow>)markedRows) { markedRow.setConflict(true); }
-
-          for (LineRow markedRow : (List<LineRow>)markedRows) { markedRow.setConflict(true); }
         }
 
         state = 0;

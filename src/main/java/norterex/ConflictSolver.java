@@ -121,6 +121,6 @@ public final class ConflictSolver implements Persistable {
   public void readFrom(ConfigReader stream) throws ConfigException {
     repositories = stream.getString("repositories", repositories);
     external = stream.readBoolean("useExternalConflictSolver", Boolean.FALSE);
-    fileStarter = (FileStarter)stream.readObject("fileStarter", (Persistable)null);
+    fileStarter = (FileStarter)stream.readObject("fileStarter", null);
   }
 }

@@ -53,16 +53,10 @@ public class ConflictSolverSettings implements Persistable {
     // If no solvers were read, the older single-solver keys are tried. A solver is built from them
     // only when "useExternalConflictSolver" is present; "fileStarter" may be null.
     if (this.solvers.isEmpty()) {
-      Boolean useExternalConflictSolver =
-        (Boolean)r.readBoolean("useExternalConflictSolver",
-        (Boolean)null);
-      FileStarter fileStarter =
-        (FileStarter)r.readObject("fileStarter",
-        (Persistable)null);
+      Boolean useExternalConflictSolver = r.readBoolean("useExternalConflictSolver", null);
+      FileStarter fileStarter = (FileStarter)r.readObject("fileStarter", null);
       if (useExternalConflictSolver != null)
-        this.solvers.add(ConflictSolver.fromLegacySettings(
-          useExternalConflictSolver.booleanValue(),
-          fileStarter));
+        this.solvers.add(ConflictSolver.fromLegacySettings(useExternalConflictSolver, fileStarter));
     }
   }
 

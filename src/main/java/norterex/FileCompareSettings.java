@@ -153,7 +153,7 @@ public final class FileCompareSettings implements Persistable {
     if (!NumberUtil.isInRange(0L, compareType, 2L))
       compareType = stream.getBoolean("useExternalCompare", isExternalCompare()) ? 1 : 0;
     // A tool stored without a command resets the type to 0 even when 1 or 2 was stored.
-    externalFileCompare = (ExternalCompareTool)stream.getObject("externalFileCompare", (Persistable)null);
+    externalFileCompare = (ExternalCompareTool)stream.getObject("externalFileCompare", null);
     if (externalFileCompare != null)
       if (externalFileCompare.getCommand() == null) // a tool without command falls back to the built-in compare
         compareType = 0;

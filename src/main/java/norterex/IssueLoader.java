@@ -75,7 +75,7 @@ public final class IssueLoader extends Thread {
                         }
 
                         // the same request again: drop it
-                        if(CompareUtil.equal(currentQuery, this.query) && sameRepository(currentRepository, this.repository) && !this.replaceResults && CompareUtil.equal(Boolean.valueOf(this.forceRefresh), Boolean.valueOf(loadAll))) {
+                        if(CompareUtil.equal(currentQuery, this.query) && sameRepository(currentRepository, this.repository) && !this.replaceResults && this.forceRefresh == loadAll) {
                             // Clearing the pending request sends the thread back to waiting. A
                             // request counts as a repeat when the query, the repository URL and
                             // the force flag match and no replacement is asked for.

@@ -66,9 +66,9 @@ public final class IssueStatus {
         REOPENED = new IssueStatus("reopened", "4", "Reopened", 2);
         RESOLVED = new IssueStatus("resolved", "5", "Resolved", 3);
         CLOSED = new IssueStatus("closed", "6", "Closed", 4);
-        UNKNOWN = new IssueStatus("unknown", (String)null, "???", -1);
+        UNKNOWN = new IssueStatus("unknown", null, "???", -1);
         // The list order is the lookup order and differs from the order field: IN_PROGRESS has
         // order 0 but comes second.
-        ALL = Collections.unmodifiableList(Arrays.asList(new IssueStatus[]{OPEN, IN_PROGRESS, RESOLVED, REOPENED, CLOSED, UNKNOWN}));
+        ALL = Collections.unmodifiableList(Arrays.asList(OPEN, IN_PROGRESS, RESOLVED, REOPENED, CLOSED, UNKNOWN));
     }
 }

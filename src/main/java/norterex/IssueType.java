@@ -13,7 +13,7 @@ public final class IssueType {
     public static final IssueType NEW_FEATURE = new IssueType("new-feature", "2");
     public static final IssueType TASK = new IssueType("task", "3");
     public static final IssueType IMPROVEMENT = new IssueType("improvement", "4");
-    public static final IssueType UNKNOWN = new IssueType("unknown", (String)null);
+    public static final IssueType UNKNOWN = new IssueType("unknown", null);
     public static final List ALL;
     private final String name;
     private final String value;
@@ -49,6 +49,6 @@ public final class IssueType {
 
     static {
         // Assigned after all constants, so none of them is null in the list.
-        ALL = Collections.unmodifiableList(Arrays.asList(new IssueType[]{BUG, NEW_FEATURE, TASK, IMPROVEMENT, UNKNOWN}));
+        ALL = Collections.unmodifiableList(Arrays.asList(BUG, NEW_FEATURE, TASK, IMPROVEMENT, UNKNOWN));
     }
 }

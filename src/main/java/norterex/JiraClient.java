@@ -199,7 +199,7 @@ public class JiraClient {
         ValuePair versionKey = new ValuePair(projectKey, versionId);
         Integer order = versionOrder.get(versionKey);
 
-        versions.add(new JiraVersion(projectKey, versionId, versionName, order != null ? order.intValue() : 0));
+        versions.add(new JiraVersion(projectKey, versionId, versionName, order != null ? order : 0));
       }
 
       issue.setFixVersions(versions);
@@ -280,7 +280,7 @@ public class JiraClient {
    */
   private IOException buildConnectionError(JsonRestClient restClient, FileNotFoundException e) {
     try {
-      Object ignore = restClient.get(config.getBaseUrl() + "rest/auth/1/session", JSONObject.class);
+      restClient.get(config.getBaseUrl() + "rest/auth/1/session", JSONObject.class);
     } catch (IOException ex) {
       return e;
     } catch (AuthenticationCanceledException ex) {

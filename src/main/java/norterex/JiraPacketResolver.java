@@ -63,11 +63,7 @@ public class JiraPacketResolver {
       if (branches.length == 0) {
         requests.addFile(file);
       } else {
-        BranchName[] names = branches;
-        int count = branches.length;
-
-        for (int index = 0; index < count; ++index) {
-          BranchName branch = names[index];
+        for (BranchName branch : branches) {
           requests.add(file, new PacketRequest(branch, null));
         }
       }
@@ -217,7 +213,7 @@ public class JiraPacketResolver {
       BranchName remote;
       UpstreamInfo ui = tracking.findUpstream(name, false);
       if (ui != null) {
-        remote = (BranchName) ui.branch();
+        remote = ui.branch();
         if (remote != null) {
           CommitId id = repo.resolve(remote);
           if (id != null) {

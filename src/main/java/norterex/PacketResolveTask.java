@@ -69,7 +69,7 @@ class PacketResolveTask implements Runnable {
                   // No branch requests for this file, so every ref from RefCollector is used.
                   if(prs.isEmpty()) {
                      ArrayList exclusions = new ArrayList();
-                     RefCollector.collect((Collection)null, exclusions, (Collection)null, repo.jgitRepo());
+                     RefCollector.collect(null, exclusions, null, repo.jgitRepo());
                      entries.addAll(exclusions);
                   } else {
                      Iterator requestIt = prs.iterator();
@@ -128,7 +128,7 @@ class PacketResolveTask implements Runnable {
 
                         ArrayList baseCommits = new ArrayList();
                         newCommits = new ArrayList();
-                        walker.collect(baseCommits, newCommits, (Collection)null, Filter.ALL);
+                        walker.collect(baseCommits, newCommits, null, Filter.ALL);
                         // Recorded under both the branch and its commit, so either can be looked
                         // up later.
                         refs.put(ref, start);

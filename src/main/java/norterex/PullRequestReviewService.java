@@ -54,8 +54,7 @@ public class PullRequestReviewService {
     // in one list.
     RefCommits.collect(null, events, events, repository.getRefs());
 
-    ReviewData result = ReviewData.create(comments, repository.getUser(), events, repository);
-    return result;
+    return ReviewData.create(comments, repository.getUser(), events, repository);
   }
 
   @NotNull
@@ -111,8 +110,7 @@ public class PullRequestReviewService {
 
   @NotNull
   public Set getReviewedRefs() {
-    Set result = reviewDatabase.getReviewedRefs();
-    return result;
+    return reviewDatabase.getReviewedRefs();
   }
 
   public void deleteReviewRef(Remote headGroup) {
@@ -410,7 +408,7 @@ public class PullRequestReviewService {
       ReviewComment reviewComment = pullRequest.getComment();
       PullRequestData commentData = PullRequestData.parse(reviewComment);
       commentData.setHeadCommit(remoteHead);
-      commentData.setHeadCommits((Collection<CommitId>) headCommits);
+      commentData.setHeadCommits(headCommits);
       commentData.setRetainedCommits(retainCommits);
       commentData.setUpdatedBy(currentUser);
 
@@ -488,7 +486,7 @@ public class PullRequestReviewService {
     if (email != null) {
       CommitId commitId = comment.getHeadCommit();
       for (ReviewEvent event : comment.getEvents()) {
-        if (Equality.equal((Object) email, (Object) event.getUser().getEmail()) && Equality.equal(commitId, event.getCommitId())) {
+        if (Equality.equal(email, event.getUser().getEmail()) && Equality.equal(commitId, event.getCommitId())) {
           return event;
         }
       }

@@ -3,7 +3,6 @@ package norterex;
 import com.syntevo.shared.gui.UiThread;
 
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.Set;
 
 import org.apache.commons.logging.Log;
@@ -88,25 +87,13 @@ final class PushConditionChecker {
             return false;
          } else {
             // Entries come newest first, and the search stops at the first match.
-            Iterator it = reader.getReverseEntries().iterator();
-
-            boolean found;
-            while(true) {
-               if(it.hasNext()) {
-                  ReflogEntry entry = (ReflogEntry)it.next();
-                  if(!CommitIds.equal(IdUtils.fromJgit(entry.getOldId()), id) && !CommitIds.equal(IdUtils.fromJgit(entry.getNewId()), id)) {
-                     continue;
-                  }
-
-                  found = true;
-                  break;
+            for(ReflogEntry entry : reader.getReverseEntries()) {
+               if(CommitIds.equal(IdUtils.fromJgit(entry.getOldId()), id) || CommitIds.equal(IdUtils.fromJgit(entry.getNewId()), id)) {
+                  return true;
                }
-
-               found = false;
-               break;
             }
 
-            return found;
+            return false;
          }
       } catch (IOException | IllegalArgumentException e) {
          throw new PushCheckException(e);

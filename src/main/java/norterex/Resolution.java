@@ -14,7 +14,7 @@ public final class Resolution {
     public static final Resolution INCOMPLETE = new Resolution("incomplete", "3");
     public static final Resolution DUPLICATE = new Resolution("duplicate", "4");
     public static final Resolution CANNOT_REPRODUCE = new Resolution("cannot-reproduce", "5");
-    public static final Resolution UNKNOWN = new Resolution("unknown", (String)null);
+    public static final Resolution UNKNOWN = new Resolution("unknown", null);
     public static final List ALL;
     private final String name;
     private final String value;
@@ -57,6 +57,6 @@ public final class Resolution {
 
     static {
         // Static code runs in text order, so all constants exist before ALL is built.
-        ALL = Collections.unmodifiableList(Arrays.asList(new Resolution[]{FIXED, WONT_FIX, INCOMPLETE, DUPLICATE, CANNOT_REPRODUCE, UNKNOWN}));
+        ALL = Collections.unmodifiableList(Arrays.asList(FIXED, WONT_FIX, INCOMPLETE, DUPLICATE, CANNOT_REPRODUCE, UNKNOWN));
     }
 }

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -80,7 +79,7 @@ final class ResolveIssueDialog extends BaseDialog {
                 }
             }
 
-            this.versionTable.setSelection((Collection)preselected);
+            this.versionTable.setSelection(preselected);
             Control control = this.versionTable.getControl();
             if(control == null) {
                 throw new IllegalStateException("@NotNull method must not return null");

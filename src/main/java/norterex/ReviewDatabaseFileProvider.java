@@ -19,7 +19,6 @@ class ReviewDatabaseFileProvider implements FileSupplier {
   @Override
   @NotNull
   public File getFile() {
-    File result = new File(holder.directory, GitRepository.METADATA.getFileName());
-    return result;
+    return new File(holder.directory, GitRepository.METADATA.getFileName());
   }
 }

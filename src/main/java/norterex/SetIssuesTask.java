@@ -18,6 +18,6 @@ class SetIssuesTask implements GuiCallable {
         // runs. The return value is always true.
         this.owner.pendingIssues = new ArrayList(this.issues);
         this.owner.notifyView();
-        return Boolean.valueOf(true);
+        return true;
     }
 }
