@@ -47,10 +47,10 @@ class ConditionCheckTask implements Runnable {
             }
 
             Tracking tracking = Tracking.of(repo, session.settings());
-            UpstreamInfo ui = tracking.findUpstream(branch, false);
+            UpstreamInfo upstream = tracking.findUpstream(branch, false);
             BranchName remote;
-            if(ui != null) {
-               remote = ui.branch();
+            if(upstream != null) {
+               remote = upstream.branch();
             } else {
                RemoteRef remoteRef = tracking.findRemoteRef(branch);
                remote = remoteRef != null?remoteRef.branch():null;

@@ -56,7 +56,7 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
   public ConflictSolverController(Shell shell, MergeContext context) {
     this.shell = shell;
     this.context = context;
-    highlighter = new ConflictHighlighter(context.getDialogHost());
+    highlighter = new ConflictHighlighter(context.getMarkerSyntax());
     shell.setText(context.getFileAccess().getPath() + " - Merge - " + ProductInfo.getName());
     shell.setImage(Images.getApplicationImage());
     shell.setLayout(new GridLayout(1, false));
@@ -188,7 +188,7 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
     paint(left, leftRows);
     paint(right, rightRows);
     paint(merged, mergedRows);
-    blocks = MergeBlock.find(mergedLines, mergedRows, context.getDialogHost());
+    blocks = MergeBlock.find(mergedLines, mergedRows, context.getMarkerSyntax());
     changes = new ArrayList();
     for (int i = 0; i < mergedRows.getRowCount(); i++) {
       if (((LineRow)mergedRows.getRow(i)).isChanged() && (i == 0 || !((LineRow)mergedRows.getRow(i - 1)).isChanged())) {
@@ -209,7 +209,7 @@ public final class ConflictSolverController implements ActionContextProvider, Wi
       MergeBlock target = (MergeBlock)targets.get(i);
       start = merged.getOffsetAtLine(target.firstLine);
       int end = target.lastLine + 1 < merged.getLineCount() ? merged.getOffsetAtLine(target.lastLine + 1) : merged.getCharCount();
-      merged.replaceTextRange(start, end - start, target.side(lines, context.getDialogHost(), directionUp, merged.getLineDelimiter()));
+      merged.replaceTextRange(start, end - start, target.side(lines, context.getMarkerSyntax(), directionUp, merged.getLineDelimiter()));
     }
     merged.setCaretOffset(start);
   }

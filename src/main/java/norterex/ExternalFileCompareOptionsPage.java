@@ -25,14 +25,14 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
    */
   private static final Set fileOnlyKeys = Collections.singleton(FileCompareSettings.FILE);
 
-  private LabeledTextField diffToolSelector;
+  private LabeledTextField filePatternField;
   private RadioButton builtInRadio;
   private RadioButton externalCompareRadio;
   private RadioButton externalViewerRadio;
   private CommandFieldsPanel compareFields;
-  private Control externalCompareFields;
+  private Control compareHint;
   private CommandFieldsPanel viewerFields;
-  private Control externalViewerFields;
+  private Control viewerHint;
 
   public ExternalFileCompareOptionsPage(String title, String subTitle, UiContext context) {
     super(title, "Define the file pattern (e.g. *.png) and select the compare command which should be used to compare files matching the file pattern.", subTitle, context);
@@ -42,9 +42,9 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
   @Override
   public void validateField(FormField field) throws ValidationException {
     if (field == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    // diffToolSelector holds the file pattern. A value whose trimmed form is null is rejected.
-    if (field == diffToolSelector)
-      if (diffToolSelector.getTrimmedValue() == null)
+    // filePatternField holds the file pattern. A value whose trimmed form is null is rejected.
+    if (field == filePatternField)
+      if (filePatternField.getTrimmedValue() == null)
         throw new ValidationException(FileCompareTexts.getFilePatternRequiredMessage());
   }
 
@@ -78,13 +78,13 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
 
   @Override
   protected void restoreDefaults() {
-    diffToolSelector.restoreDefault();
+    filePatternField.restoreDefault();
   }
 
   @Override
   protected void updateControls(FileCompareSettings initValue) {
     if (initValue == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    diffToolSelector.setValue(initValue.getFilePattern());
+    filePatternField.setValue(initValue.getFilePattern());
     // Only the panel of the selected external mode is loaded from the tool. The other panel gets
     // no command and the default placeholder arguments.
     if (initValue.isNone())
@@ -107,7 +107,7 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
     // A null argument gets a fresh instance, which is then passed to the handler.
     if (settings == null)
       settings = new FileCompareSettings();
-    settings.setFilePattern(diffToolSelector.getValue());
+    settings.setFilePattern(filePatternField.getValue());
     try {
       if (builtInRadio.isSelected())
         settings.setNone();
@@ -143,17 +143,17 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
 
     Composite pane = com.syntevo.common.gui.Composites.create(parent);
 
-    // Must run first: it creates diffToolSelector, which updateControls and the registration below
+    // Must run first: it creates filePatternField, which updateControls and the registration below
     // use.
     Control toolControl = createToolSection(pane);
 
-    externalCompareFields =
+    compareHint =
       com.syntevo.common.gui.HintLabels.create(
         ExternalToolSupport.getPlaceholderHint(fileSettingKeys),
         com.syntevo.common.gui.Gui.getStyles().getHintColor(),
         pane);
 
-    externalViewerFields =
+    viewerHint =
       com.syntevo.common.gui.HintLabels.create(
         ExternalToolSupport.getPlaceholderHint(fileOnlyKeys),
         com.syntevo.common.gui.Gui.getStyles().getHintColor(),
@@ -194,7 +194,7 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
     // updateEnabledState touch them.
     updateControls(getInitialValue());
 
-    diffToolSelector.register(fieldRegistry);
+    filePatternField.register(fieldRegistry);
     builtInRadio.register(fieldRegistry);
     externalCompareRadio.register(fieldRegistry);
     compareFields.register(fieldRegistry);
@@ -251,14 +251,14 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
     layout.place(compareFields.getArgumentsRow().getControl(), 8, 5);
     // The hint starts in the fill column and spans its three columns, staying under the command
     // controls.
-    layout.placeSpanning(externalCompareFields, 10, 3, 1, 3);
+    layout.placeSpanning(compareHint, 10, 3, 1, 3);
 
     layout.placeSpanning(externalViewerRadio, 12, 0, 1, 6);
     layout.place(viewerFields.getCommandRow().getLabel(), 14, 1);
     layout.place(viewerFields.getCommandRow().getControl(), 14, 5);
     layout.place(viewerFields.getArgumentsRow().getLabel(), 16, 1);
     layout.place(viewerFields.getArgumentsRow().getControl(), 16, 5);
-    layout.placeSpanning(externalViewerFields, 18, 3, 1, 3);
+    layout.placeSpanning(viewerHint, 18, 3, 1, 3);
 
     if (pane == null) throw new IllegalStateException("@NotNull method must not return null");
     return pane;
@@ -270,7 +270,7 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
   private Control createToolSection(Composite parent) {
     Composite composite = com.syntevo.common.gui.Composites.create(parent);
 
-    diffToolSelector = LabeledTextField.create(FileCompareTexts.getFilePatternLabel(), composite);
+    filePatternField = LabeledTextField.create(FileCompareTexts.getFilePatternLabel(), composite);
 
     GridBuilder layout = GridBuilder.create(composite);
     layout.addPreferredColumn();
@@ -281,7 +281,7 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
     layout.addGapRow();
     layout.addPreferredRow();
 
-    layout.place(diffToolSelector, 0, 0);
+    layout.place(filePatternField, 0, 0);
 
     // The wrap width is 300 average character widths of the composite's font.
     layout.place(
@@ -295,7 +295,7 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
   }
 
   private void registerFields(FieldRegistry fields) {
-    fields.add(diffToolSelector, this);
+    fields.add(filePatternField, this);
     fields.add(builtInRadio, this);
     fields.add(externalCompareRadio, this);
     fields.add(externalViewerRadio, this);
@@ -309,10 +309,10 @@ final class ExternalFileCompareOptionsPage extends OptionsPage<FileCompareSettin
   private void updateEnabledState() {
     boolean enableCompare = externalCompareRadio.isSelected();
     compareFields.setEnabled(enableCompare);
-    externalCompareFields.setEnabled(enableCompare);
+    compareHint.setEnabled(enableCompare);
 
     boolean enableView = externalViewerRadio.isSelected();
     viewerFields.setEnabled(enableView);
-    externalViewerFields.setEnabled(enableView);
+    viewerHint.setEnabled(enableView);
   }
 }

@@ -12,9 +12,9 @@ class IssueLabelProvider extends TextColumn {
    * A null item is rejected. getText throws ClassCastException for elements that are not
    * VersionItem.
    */
-  public String labelFor(VersionItem issue) {
-    if (issue == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    return issue.getName();
+  public String labelFor(VersionItem item) {
+    if (item == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    return item.getName();
   }
 
   @Override

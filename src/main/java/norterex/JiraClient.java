@@ -86,11 +86,11 @@ public class JiraClient {
    * versionOrder maps (project key, version id) to the display order given to fix versions of
    * parsed issues. It must not be null.
    */
-  public boolean searchIssues(String jql, JiraIssueHandler query, Map<ValuePair, Integer> versionOrder) throws IOException, AuthenticationCanceledException {
+  public boolean searchIssues(String jql, JiraIssueHandler handler, Map<ValuePair, Integer> versionOrder) throws IOException, AuthenticationCanceledException {
     if (versionOrder == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 
     // The JQL is appended to the query string as given.
-    return pageThroughIssues("search", "&jql=" + jql, new JiraIssueCallback(this, versionOrder, query));
+    return pageThroughIssues("search", "&jql=" + jql, new JiraIssueCallback(this, versionOrder, handler));
   }
 
   /**
@@ -295,10 +295,10 @@ public class JiraClient {
    * Builds the order map parseIssue expects. For a duplicate (project, id) pair, the last order
    * wins.
    */
-  public static Map<ValuePair, Integer> toVersionIdMap(List<JiraVersion> toVersions) {
+  public static Map<ValuePair, Integer> toVersionIdMap(List<JiraVersion> versions) {
     Map<ValuePair, Integer> map = new HashMap<>();
 
-    for (JiraVersion version : toVersions) {
+    for (JiraVersion version : versions) {
         map.put(new ValuePair(version.getProjectKey(), version.getId()), version.getOrder());
     }
 

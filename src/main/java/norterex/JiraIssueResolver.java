@@ -24,7 +24,7 @@ public class JiraIssueResolver {
      * Set once resolveIssues ends, even after an early return or exception. This makes
      * resolveIssues a one-time step and a precondition for checkUnreleasedVersions.
      */
-    private final OnceFlag lock = new OnceFlag(false);
+    private final OnceFlag resolved = new OnceFlag(false);
 
     /**
      * Creates an {@code JiraIssueResolver} for the given {@code set} of {@code IssueNode}s for the given {@code project}.
@@ -50,27 +50,27 @@ public class JiraIssueResolver {
     /**
      * Searches for JIRA issues in the given {@code message}.
      * <p>
-     * An issue ID is one of the project keys of the JIRA server {@code jiraUrl}, followed by '-' and digits,
+     * An issue ID is one of the project keys of the JIRA server {@code server}, followed by '-' and digits,
      * which is not part of a longer ID.
      *
      * @param message the message text
-     * @param jiraUrl the JIRA server whose project keys are considered
+     * @param server the JIRA server whose project keys are considered
      * @param source the object the found issues are associated with
      * @return a collection of {@code IssueNode}s with information about the found issues
      */
-    public static Collection findIssues(String message, JiraServerConfig jiraUrl, Object source) {
+    public static Collection findIssues(String message, JiraServerConfig server, Object source) {
         if (message == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$
         }
-        if (jiraUrl == null) {
+        if (server == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1")); //$NON-NLS-1$
         }
         if (source == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2")); //$NON-NLS-1$
         }
 
-        LOG.debug(" ... URL is " + jiraUrl);
-        List projectKeys = jiraUrl.getProjectKeys();
+        LOG.debug(" ... URL is " + server);
+        List projectKeys = server.getProjectKeys();
         LOG.debug(" ... projectKeys are " + projectKeys);
         List res = new ArrayList();
         LOG.debug(" .... message is '" + message + "'");
@@ -86,7 +86,7 @@ public class JiraIssueResolver {
                     idx = idx+1;
                 }else{
                     LOG.debug(" ... found issue " + issueKey);
-                    res.add(new IssueNode(issueKey, jiraUrl, source));
+                    res.add(new IssueNode(issueKey, server, source));
                     // The character right after a found key is not a key character, so resuming
                     // the search one past it misses nothing.
                     idx = idx + issueKey.length();
@@ -125,7 +125,7 @@ public class JiraIssueResolver {
 
         // Each issue costs network calls, so this must not run on the UI thread.
         com.syntevo.common.gui.Gui.assertBackgroundThread();
-        Checks.check(!lock.isSet());
+        Checks.check(!resolved.isSet());
         try {
             // The monitored iteration lets the caller stop the loop early.
             for(IssueNode node : (Iterable<IssueNode>)new MonitoredIterable(issues, monitor)) {
@@ -133,7 +133,7 @@ public class JiraIssueResolver {
                 monitor.setStatus("Querying " + serverUrl);
                 JiraRepository jiraRepository = new JiraRepository(serverUrl, false, project.getServerSettings(), context);
                 // If the repository cannot be initialized, the remaining issues are dropped. The
-                // finally block still sets the lock.
+                // finally block still sets resolved.
                 if (!jiraRepository.initialize()) { return; }
                 JiraClient jiraClient = new JiraClient(jiraRepository, project.getConnectionSettings(), project.getAuthentication(context));
                 try {
@@ -171,7 +171,7 @@ public class JiraIssueResolver {
                     node.setChildren(unreleased);
                     resolvableIssues.add(node);
                     LOG.debug(" ... " + node + " is resolvable.");
-                } catch (CancelledException ioe) {
+                } catch (CancelledException e) {
                     continue;
                 } catch (IOException ioe) {
                     LOG.error(ioe.getMessage(), ioe);
@@ -179,7 +179,7 @@ public class JiraIssueResolver {
                 }
             }
         } finally {
-            lock.set();
+            resolved.set();
         }
     }
 
@@ -193,7 +193,7 @@ public class JiraIssueResolver {
         com.syntevo.common.gui.Gui.assertUiThread();
         // Runs on the UI thread after resolveIssues. The list is copied because processVersions
         // removes entries, so resolvableIssues stays intact.
-        Checks.check(lock.isSet());
+        Checks.check(resolved.isSet());
         resolutionTasks.clear();
         processVersions(new ArrayList(resolvableIssues), resolutionTasks, runnable, context);
     }

@@ -211,9 +211,9 @@ public class JiraPacketResolver {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
     } else {
       BranchName remote;
-      UpstreamInfo ui = tracking.findUpstream(name, false);
-      if (ui != null) {
-        remote = ui.branch();
+      UpstreamInfo upstream = tracking.findUpstream(name, false);
+      if (upstream != null) {
+        remote = upstream.branch();
         if (remote != null) {
           CommitId id = repo.resolve(remote);
           if (id != null) {

@@ -6,18 +6,18 @@ package norterex;
  */
 final class MergeConflictRow extends ToggleRowBase {
 
-  MergeConflictRow(RowEntry settings, RowTable grid, HorizontalAxis xAxis) {
-    super(settings, grid, xAxis);
+  MergeConflictRow(RowEntry entry, RowTable grid, HorizontalAxis xAxis) {
+    super(entry, grid, xAxis);
   }
 
   @Override
-  protected boolean isSelected(RowEntry r) {
-    return r.isChecked();
+  protected boolean isSelected(RowEntry entry) {
+    return entry.isChecked();
   }
 
   @Override
-  protected void setSelected(RowEntry r, boolean selected) {
-    r.setChecked(selected);
+  protected void setSelected(RowEntry entry, boolean selected) {
+    entry.setChecked(selected);
   }
 
   @Override

@@ -6,7 +6,7 @@ package norterex;
  */
 public final class MergeContext {
 
-  private final ConflictMarkerSyntax dialogHost;
+  private final ConflictMarkerSyntax markerSyntax;
   private final ConflictSolverCallback solverCallback;
   private final MergeFileAccess fileAccess;
   private final MergeEvents eventBus;
@@ -16,7 +16,7 @@ public final class MergeContext {
 
   private final ConflictActions actions;
 
-  public MergeContext(ConflictMarkerSyntax dialogHost,
+  public MergeContext(ConflictMarkerSyntax markerSyntax,
                       ConflictSolverCallback solverCallback,
                       MergeFileAccess fileAccess,
                       ConflictActions actions,
@@ -26,7 +26,7 @@ public final class MergeContext {
                       MergeStatusBar statusBar) {
     // Each message gives the zero-based parameter position, not the order of the fields. For
     // example, actions is the fourth parameter and so is reported as "3".
-    if (dialogHost == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    if (markerSyntax == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (solverCallback == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     if (fileAccess == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     if (actions == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
@@ -35,7 +35,7 @@ public final class MergeContext {
     if (layoutStore == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
     if (statusBar == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "7"));
 
-    this.dialogHost = dialogHost;
+    this.markerSyntax = markerSyntax;
     this.solverCallback = solverCallback;
     this.fileAccess = fileAccess;
     this.actions = actions;
@@ -48,8 +48,8 @@ public final class MergeContext {
   /**
    * All getters return the instance given to the constructor, never a replacement.
    */
-  public ConflictMarkerSyntax getDialogHost() {
-    return this.dialogHost;
+  public ConflictMarkerSyntax getMarkerSyntax() {
+    return this.markerSyntax;
   }
 
   public ConflictSolverCallback getSolverCallback() {

@@ -26,11 +26,11 @@ public final class OperationTracker implements RequestListener, RunnableRegistry
     pendingRequests++;
   }
 
-  public void onEvent(@NotNull StatusEvent result) {
+  public void onEvent(@NotNull StatusEvent event) {
   }
 
   @Override
-  public void noticeReceived(@NotNull RequestNotice result) {
+  public void noticeReceived(@NotNull RequestNotice notice) {
   }
 
   @Override
@@ -79,9 +79,9 @@ public final class OperationTracker implements RequestListener, RunnableRegistry
     return countActiveRunnables() > 0 || pendingRequests > 0;
   }
 
-  public void addBackgroundTask(@NotNull OperationCallback runnable) {
+  public void addBackgroundTask(@NotNull OperationCallback callback) {
     synchronized (backgroundTasks) {
-      backgroundTasks.add(runnable);
+      backgroundTasks.add(callback);
     }
   }
 

@@ -34,7 +34,7 @@ class PacketResolveTask implements Runnable {
             return;
          }
 
-         Set instances = new HashSet();
+         Set presentKeys = new HashSet();
          // Each key yields at most one candidate: the first PushedRef seen for it.
          Set seen = new HashSet();
          HashSet candidates = new HashSet();
@@ -143,7 +143,7 @@ class PacketResolveTask implements Runnable {
 
                            while(issueIt.hasNext()) {
                               IssueNode pushed = (IssueNode)issueIt.next();
-                              instances.add(pushed.getName());
+                              presentKeys.add(pushed.getName());
                            }
                         }
 
@@ -197,7 +197,7 @@ class PacketResolveTask implements Runnable {
 
                   while(candidateIt.hasNext()) {
                      IssueNode candidate = (IssueNode)candidateIt.next();
-                     if(!instances.contains(candidate.getName())) {
+                     if(!presentKeys.contains(candidate.getName())) {
                         resolvable.add(candidate);
                      }
                   }

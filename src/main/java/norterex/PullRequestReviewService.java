@@ -30,9 +30,9 @@ public class PullRequestReviewService {
     this.reviewDatabase = new ReviewDatabase(repositoryProvider);
   }
 
-  public void setReviewStored(boolean useForPush) {
+  public void setReviewStored(boolean stored) {
     // The stored flag is kept per application session, keyed by the session id as a string.
-    reviewDatabase.setStored(String.valueOf(AppSession.getInstance().getId()), useForPush);
+    reviewDatabase.setStored(String.valueOf(AppSession.getInstance().getId()), stored);
   }
 
   public ReviewComment addComment(@NotNull CommitId commit, CommentPosition position, Integer vote, @NotNull String text, @NotNull GitUser author) throws GitException {
@@ -58,7 +58,7 @@ public class PullRequestReviewService {
   }
 
   @NotNull
-  public CommentId createPullRequest(Remote head, @NotNull GitRef source,
+  public CommentId createPullRequest(Remote remote, @NotNull GitRef source,
       @NotNull GitRef target, @NotNull String description, @NotNull List<CommitId> commits) throws GitException {
     Asserts.isTrue(target.isLocalBranch());
 
@@ -74,7 +74,7 @@ public class PullRequestReviewService {
     GitRef sourceRef = !source.isLocalBranch() ? GitRef.localBranch(source.getShortName()) : source;
     // With a remote, the head is that remote's branch named like the target. Without one, the
     // local target itself is the head.
-    GitRef headRef = head != null ? GitRef.remoteBranch(head.getName(), target.getShortName()) : target;
+    GitRef headRef = remote != null ? GitRef.remoteBranch(remote.getName(), target.getShortName()) : target;
     CommitId sourceCommit = repository.getCommitId(source);
     CommitId headCommit = repository.getCommitId(headRef);
 
@@ -113,19 +113,19 @@ public class PullRequestReviewService {
     return reviewDatabase.getReviewedRefs();
   }
 
-  public void deleteReviewRef(Remote headGroup) {
-    reviewDatabase.removeRemote(headGroup);
+  public void deleteReviewRef(Remote remote) {
+    reviewDatabase.removeRemote(remote);
   }
 
   public ReviewStore getReviewStore() {
     return reviewDatabase.getStore();
   }
 
-  public boolean syncPullRequest(@NotNull Remote ref, @NotNull ProgressObserver progressObserver) throws GitException {
+  public boolean syncPullRequest(@NotNull Remote remote, @NotNull ProgressObserver progressObserver) throws GitException {
     ReviewStore reviewStore = reviewDatabase.getStore();
     // Only remotes already registered in the review store are synchronized. For any other remote
     // the result is false and nothing is fetched.
-    if (reviewStore != null && reviewStore.getRemotes().contains(new RemoteKey(ref.getName()))) {
+    if (reviewStore != null && reviewStore.getRemotes().contains(new RemoteKey(remote.getName()))) {
       // Refresh first so the commit lists read below already reflect the current branch heads.
       refreshComments();
 
@@ -140,19 +140,19 @@ public class PullRequestReviewService {
         }
       }
 
-      reviewDatabase.prepareSync(ref);
-      return reviewDatabase.synchronize(ref, false, new CommitReachabilityFilter(this, cachedCommits), progressObserver);
+      reviewDatabase.prepareSync(remote);
+      return reviewDatabase.synchronize(remote, false, new CommitReachabilityFilter(this, cachedCommits), progressObserver);
     }
     else {
       return false;
     }
   }
 
-  public void updateCommitsForRequest(@NotNull PullRequest pullReguestComment,
+  public void updateCommitsForRequest(@NotNull PullRequest pullRequest,
       @Nullable String message, @Nullable List<CommitId> commits, @NotNull GitUser currentUser) throws GitException {
     // A separate database instance is used here, not the service's field.
     ReviewDatabase reviewDatabase = new ReviewDatabase(repositoryProvider);
-    ReviewComment reviewComment = pullReguestComment.getComment();
+    ReviewComment reviewComment = pullRequest.getComment();
     PullRequestData commentData = PullRequestData.parse(reviewComment);
 
     if (commits != null) {
@@ -165,7 +165,7 @@ public class PullRequestReviewService {
       message = reviewComment.getData().getText();
     }
     Set<ReviewComment> removed = new HashSet<ReviewComment>();
-    removed.addAll(pullReguestComment.getComments());
+    removed.addAll(pullRequest.getComments());
     // Every other comment of the pull request is passed as replaced by the updated main comment.
     removed.remove(reviewComment);
     reviewDatabase.updateComment(reviewComment, null, null, message, commentData.toProperties(), removed.toArray(new ReviewComment[removed.size()]));
@@ -188,22 +188,22 @@ public class PullRequestReviewService {
   }
 
   public void mergePullRequest(
-      @NotNull PullRequest pullRequest, @NotNull GitUser currentUser, @NotNull MergeMode applicationMode,
+      @NotNull PullRequest pullRequest, @NotNull GitUser currentUser, @NotNull MergeMode mergeMode,
       String commitMessage, @NotNull GitRef sourceRef,
       @NotNull GitRef targetRef, boolean updatePullRequestState,
-      @Nullable Remote headGroup,
+      @Nullable Remote remote,
       boolean deleteBranch, @NotNull RepositoryController repository, @NotNull ProgressObserver pm,
-      @NotNull GuiService guiService, @NotNull UserDecision userInterfaceDecision) throws GitException {
+      @NotNull GuiService guiService, @NotNull UserDecision userDecision) throws GitException {
     Asserts.isTrue(targetRef.isLocalBranch());
 
     // Perform merge
-    GitRepository repositoryConfiguration = repository.getGitRepository();
+    GitRepository gitRepository = repository.getGitRepository();
     // Rebase, merge and squash all leave HEAD on the result, which is read afterwards.
-    if (applicationMode == MergeMode.REBASE) {
-      RebaseCommand.rebase(sourceRef, null, targetRef, false, pm, repository, guiService, userInterfaceDecision);
+    if (mergeMode == MergeMode.REBASE) {
+      RebaseCommand.rebase(sourceRef, null, targetRef, false, pm, repository, guiService, userDecision);
     }
     else {
-      boolean squash = applicationMode == MergeMode.SQUASH;
+      boolean squash = mergeMode == MergeMode.SQUASH;
       repository.getMergeCommand().merge(sourceRef, true, false, true, squash, commitMessage, pm);
 
       if (squash) {
@@ -213,7 +213,7 @@ public class PullRequestReviewService {
     }
 
     // Read only after the merge or the squash commit, so this is the resulting commit.
-    CommitId targetCommitId = repositoryConfiguration.getHeadCommitId();
+    CommitId targetCommitId = gitRepository.getHeadCommitId();
 
     // Update merge target reference
     repository.getRefCommand().updateRef(targetRef, targetCommitId, null, pm);
@@ -229,26 +229,26 @@ public class PullRequestReviewService {
         repository.getBranchCommand().deleteBranch(sourceRef, pm);
       }
       else {
-        // A non-local source can only be deleted through its remote, so headGroup is required.
-        Asserts.isTrue(headGroup != null);
+        // A non-local source can only be deleted through its remote, so a remote is required.
+        Asserts.isTrue(remote != null);
       }
 
-      if (headGroup != null) {
+      if (remote != null) {
         // The local tracking ref is deleted only if it exists. The branch on the remote is deleted
         // only when the pull request state is also updated.
-        sourceRef = GitRef.remoteBranch(headGroup.getName(), sourceRef.getShortName());
-        if (repositoryConfiguration.findCommitId(sourceRef) != null) {
+        sourceRef = GitRef.remoteBranch(remote.getName(), sourceRef.getShortName());
+        if (gitRepository.findCommitId(sourceRef) != null) {
           repository.getBranchCommand().deleteBranch(sourceRef, pm);
 
           if (updatePullRequestState) {
-            repository.getRemoteCommand().deleteRemoteBranch(headGroup, sourceRef.getShortName(), pm, guiService);
+            repository.getRemoteCommand().deleteRemoteBranch(remote, sourceRef.getShortName(), pm, guiService);
           }
         }
       }
     }
 
-    if (updatePullRequestState && headGroup != null) {
-      syncPullRequest(headGroup, pm);
+    if (updatePullRequestState && remote != null) {
+      syncPullRequest(remote, pm);
     }
   }
 
@@ -457,21 +457,21 @@ public class PullRequestReviewService {
    * the display id. It throws if the refs share no history.
    */
   private static CommitId computeMergeBase(@NotNull CommentId pullRequest,
-      @NotNull GitRef targetRef, @NotNull GitRef sourceRef,
+      @NotNull GitRef sourceRef, @NotNull GitRef targetRef,
       @NotNull GitRepository repository, @NotNull GitUser author) throws GitException {
     CommitId mergeBase =
-        CommitWalker.findMergeBase(targetRef, sourceRef, repository, UserDecision.DEFAULT);
+        CommitWalker.findMergeBase(sourceRef, targetRef, repository, UserDecision.DEFAULT);
     if (mergeBase == null) {
-      throw new GitException("Could not determine merge base between " + targetRef.getName() +
-          " and " + sourceRef.getName() + ".");
+      throw new GitException("Could not determine merge base between " + sourceRef.getName() +
+          " and " + targetRef.getName() + ".");
     }
 
     // Create a synthetic merge commit of the merge base and the commit of the first ref.
-    CommitId targetCommit = repository.getCommitId(targetRef);
+    CommitId sourceCommit = repository.getCommitId(sourceRef);
     List<CommitId> parentIds = new ArrayList<CommitId>();
     parentIds.add(mergeBase);
-    parentIds.add(targetCommit);
-    return GitRepository.createCommit(repository.getCommit(targetCommit).getTreeId(), parentIds,
+    parentIds.add(sourceCommit);
+    return GitRepository.createCommit(repository.getCommit(sourceCommit).getTreeId(), parentIds,
         author, author, "Pull Request " + pullRequest.getDisplayId(), repository);
   }
 
@@ -479,13 +479,13 @@ public class PullRequestReviewService {
    * Returns the current user's event on the current head commit, matched by email. It returns null
    * if no user or email is configured.
    */
-  public ReviewEvent findCurrentUserComment(@NotNull PullRequest comment) {
+  public ReviewEvent findCurrentUserComment(@NotNull PullRequest pullRequest) {
     GitRepository repository = repositoryProvider.getRepository();
     GitUser user = repository.getUser();
     String email = user != null ? user.getEmail() : null;
     if (email != null) {
-      CommitId commitId = comment.getHeadCommit();
-      for (ReviewEvent event : comment.getEvents()) {
+      CommitId commitId = pullRequest.getHeadCommit();
+      for (ReviewEvent event : pullRequest.getEvents()) {
         if (Equality.equal(email, event.getUser().getEmail()) && Equality.equal(commitId, event.getCommitId())) {
           return event;
         }
@@ -494,20 +494,20 @@ public class PullRequestReviewService {
     return null;
   }
 
-  public void addReviewComment(@NotNull PullRequest reviewData, ReviewEventType event, String text) throws GitException {
+  public void addReviewComment(@NotNull PullRequest pullRequest, ReviewEventType event, String text) throws GitException {
     GitRepository repo = repositoryProvider.getRepository();
     GitUser user = repo.getUser();
     if (user == null || user.getEmail() == null) {
       throw new GitException("Could not determine your Git email address.");
     }
     // Each user keeps at most one event per head commit, so an earlier one is deleted first.
-    ReviewEvent existingComment = findCurrentUserComment(reviewData);
+    ReviewEvent existingComment = findCurrentUserComment(pullRequest);
     if (existingComment != null) {
       reviewDatabase.deleteComments(Collections.singletonList(existingComment.getComment()), null);
     }
 
-    ReviewEventData data = ReviewEventData.create(user, reviewData.getHeadCommit(), event);
-    reviewDatabase.addComment(CommentAnchor.forComment(reviewData.getComment().getId()), null, TextUtil.nullToEmpty(text), data.toProperties());
+    ReviewEventData data = ReviewEventData.create(user, pullRequest.getHeadCommit(), event);
+    reviewDatabase.addComment(CommentAnchor.forComment(pullRequest.getComment().getId()), null, TextUtil.nullToEmpty(text), data.toProperties());
   }
 
   public void dumpReviewDatabase() {

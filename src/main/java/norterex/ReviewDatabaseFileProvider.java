@@ -8,17 +8,17 @@ import org.jetbrains.annotations.NotNull;
  * Resolves the metadata file against the handle's directory on every call.
  */
 class ReviewDatabaseFileProvider implements FileSupplier {
-  final ReviewDatabaseHandle holder;
+  final ReviewDatabaseHandle handle;
   final ReviewDatabaseWatcher owner;
 
-  ReviewDatabaseFileProvider(final ReviewDatabaseWatcher holder, ReviewDatabaseHandle entry) {
-    this.owner = holder;
-    this.holder = entry;
+  ReviewDatabaseFileProvider(final ReviewDatabaseWatcher owner, ReviewDatabaseHandle handle) {
+    this.owner = owner;
+    this.handle = handle;
   }
 
   @Override
   @NotNull
   public File getFile() {
-    return new File(holder.directory, GitRepository.METADATA.getFileName());
+    return new File(handle.directory, GitRepository.METADATA.getFileName());
   }
 }

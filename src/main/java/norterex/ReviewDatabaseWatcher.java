@@ -64,7 +64,7 @@ public final class ReviewDatabaseWatcher {
         File file = entry.getKey().getFile();
         byte[] content = read(file);
         if (!Arrays.equals(content, entry.setValue(content))) {
-          DatabaseChangeListener listener = entry.getKey().holder.listener;
+          DatabaseChangeListener listener = entry.getKey().handle.listener;
           notices.add(() -> listener.changed(new DatabaseChange(file)));
         }
       }

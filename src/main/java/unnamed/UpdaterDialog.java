@@ -18,9 +18,9 @@ import norterex.UpdaterContext;
  */
 final class UpdaterDialog extends AbstractUpdater
 {
-  UpdaterDialog(UpdaterContext shell)
+  UpdaterDialog(UpdaterContext context)
   {
-    super(shell);
+    super(context);
   }
 
   @Override
